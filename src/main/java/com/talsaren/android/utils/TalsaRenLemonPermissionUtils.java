@@ -1,0 +1,196 @@
+package com.talsaren.android.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.TalsaRenPermissions;
+import com.talsaren.android.TalsaRenStaticParameter;
+import com.talsaren.android.TalsaRenUserAgreeSharedPreferences;
+
+/**
+ * 允许授予权限工具
+ */
+public class  TalsaRenLemonPermissionUtils {
+
+	public static void TalsaRenLemonpermissionutils(final Context context, final String[] permissions,
+                                                     final TalsaRen.IInitCallbackListener initcallback) {
+		boolean flag=TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context);
+		if(flag){
+			TalsaRenStaticParameter.pp=permissions;
+			// After this loop nn holds only the last entry, so the grant check below looks at that
+			// one permission. On an empty array nn keeps its earlier value.
+			for (String nn:permissions){
+				TalsaRenStaticParameter.nn=nn;
+			}
+			// 判断是否已经赋予权限
+			TalsaRenStaticParameter.aa = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.nn);
+			// Below M, permissions are granted at install time, so init goes ahead without a
+			// runtime request.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				if (TalsaRenStaticParameter.aa != PackageManager.PERMISSION_GRANTED) {//表示未授权
+					// Request code 123 must match the case in onRequestPermissionss and
+					// ConfirmPermission. context must be an Activity or this cast throws.
+					ActivityCompat.requestPermissions(((Activity)context),permissions,123);
+				}else{
+					TalsaRen.goInit(context,initcallback);
+				}
+			}else{
+				TalsaRen.goInit(context,initcallback);
+			}
+		}else{
+
+
+			// Without a stored agreement, the agreement step runs first. Only code 0 continues,
+			// and the agreement is saved only on the paths that reach init.
+			TalsaRenPermissions.talsaRenPermissions(context,new TalsaRen.IPermissions(){
+					@Override
+					public void onComplete (int code){
+						if (code==0){
+					TalsaRenStaticParameter.pp=permissions;
+					for (String nn:permissions){
+						TalsaRenStaticParameter.nn=nn;
+					}
+					// 判断是否已经赋予权限
+					TalsaRenStaticParameter.aa = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.nn);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					if ( TalsaRenStaticParameter.aa != PackageManager.PERMISSION_GRANTED) {//表示未授权
+						ActivityCompat.requestPermissions(((Activity)context),permissions,123);
+					}else{
+						TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(context,true);
+						TalsaRen.goInit(context,initcallback);
+					}
+				}else{
+						TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(context,true);
+						TalsaRen.goInit(context,initcallback);
+					}
+				}
+			}
+			});
+
+		}
+	}
+	public static void onRequestPermissionss (int requestCode, String[] permissions, int[] grantResults, Context contexts){
+		switch (requestCode) {
+			case 123: {
+				// Check Permissions
+				int deny = CheckPermissions(permissions,grantResults,contexts);
+				if (deny > 0) {
+					//申请失败，可再次提示用户
+					String[] needPermissions = new String[deny];
+					int j = 0;
+					boolean isNolongerShowPermission = false;
+					// Stops at the first permission the user blocked with "don't ask again".
+					// needPermissions may then stay partly filled, but it is only used on the
+					// re-ask path, which scans to the end.
+					for (int i = 0; i < grantResults.length; i++) {
+						if (grantResults[i] == PackageManager.PERMISSION_GRANTED) continue;
+						needPermissions[j++] = permissions[i];
+						if (!ActivityCompat.shouldShowRequestPermissionRationale(((Activity)contexts),permissions[i])) { // 拒绝“不再提示”
+							isNolongerShowPermission = true;
+							break;
+						}
+					}
+					if (isNolongerShowPermission) {  //不再提示后再次弹出提示框，引导去设置点击允许
+						showPermissionsAlert(contexts);
+					}else{  //再次弹出 是否需要允许所有权限的 dialog
+						AlertDialog.Builder alert = new AlertDialog.Builder(contexts);
+						alert.setMessage("很抱歉，需要允許所有權限才能正常進行遊戲\n" +
+								"※電話權限僅使用在客戶補償及客戶服務中的資訊收集\n" +
+								"※SD卡權限僅用於存取程式資料\n" +
+								"※麥克風用於遊戲中語音聊天功能");
+						alert.setPositiveButton("是", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+								//弹出一个系统弹出dialog,让用户重新点击“是”
+								ConfirmPermission(needPermissions,contexts);
+							}
+						});
+						alert.setNegativeButton("否", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+								if(!((Activity)contexts).isFinishing())((Activity)contexts).finish();
+								// Ends the whole process after closing the activity.
+								System.exit(0);
+							}
+						});
+						AlertDialog dialog = alert.create();
+						// Only outside touches are blocked. Back can still cancel, since
+						// setCancelable is not called.
+						dialog.setCanceledOnTouchOutside(false);
+						dialog.show();
+					}
+				}
+				break;
+			}
+
+		}
+	}
+
+
+	public static void ConfirmPermission (String[] needPermissions,Context kk){
+		ActivityCompat.requestPermissions(((Activity) kk), needPermissions, 123);
+	}
+	/**
+	 * When nothing is denied, this also saves the agreement and starts init with
+	 * TalsaRen.initcallback, not a callback passed in. An empty result array, as from a cancelled
+	 * request, counts as zero denials and so starts init.
+	 */
+	private static int CheckPermissions (String[] p, int[] r, Context kk){
+		int deny = 0;
+		for (int i = 0; i < r.length; i++) {
+			if (r[i] != PackageManager.PERMISSION_GRANTED) {
+				deny++;
+			}
+		}
+		if (deny == 0) {
+			TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(kk,true);
+			TalsaRen.goInit(kk, TalsaRen.initcallback);
+		}
+		return deny;
+	}
+
+	private static void showPermissionsAlert (final Context contes){
+		AlertDialog.Builder alert = new AlertDialog.Builder(contes);
+		alert.setMessage("很抱歉，需要允許所有權限才能正常進行遊戲\n" +
+				"※電話權限僅使用在客戶補償及客戶服務中的資訊收集\n" +
+				"※SD卡權限僅用於存取程式資料\n" +
+				"※麥克風用於遊戲中語音聊天功能");
+		alert.setPositiveButton("是", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+				startAppSettings(contes);
+			}
+		});
+		alert.setNegativeButton("否", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+				if(!((Activity)contes).isFinishing())((Activity)contes).finish();
+				System.exit(0);
+			}
+		});
+		AlertDialog alertDialog = alert.create();
+		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.show();
+	}
+
+	// 启动应用的设置
+	private static void startAppSettings (Context ss){
+		TalsaRenStaticParameter.misRequirePermission = true;
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		// The "package:" URI opens this app's own details page.
+		Uri uri = Uri.fromParts("package", ss.getPackageName(), null);
+		intent.setData(uri);
+		ss.startActivity(intent);
+	}
+
+}
