@@ -134,7 +134,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
 				params.putString("field_expand_type", "ttime");
 				params.putString("sign", TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name + TalsaRenStaticParameter.GAMECODE + TalsaRenURLMessage.KEY));
 				TalsaRenHttpUtils.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, params, "POST", 
-						new TalsaRenLemonLoginCenterTwice$11$3(this, context, lemonloginCenterListener));
+						new TalsaRenLemonLoginCenterTwiceFacebookListener(context, lemonloginCenterListener));
 			}else if (TalsaRenLemonLoginCenterTwice.person_type.equals("googleplus")) {
 				TalsaRenStaticParameter.mSpinner.show();
 				Bundle params = new Bundle();
@@ -153,7 +153,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
 				params.putString("field_expand_type", "ttime");
 				params.putString("sign", TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name + TalsaRenStaticParameter.GAMECODE + TalsaRenURLMessage.KEY));
 				TalsaRenHttpUtils.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, params, "POST", 
-						new TalsaRenLemonLoginCenterTwice$11$4(this, context, lemonloginCenterListener));
+						new TalsaRenLemonLoginCenterTwiceGoogleListener(context, lemonloginCenterListener));
 			}else if (TalsaRenLemonLoginCenterTwice.person_type.equals("facebooksg")) {
 				Bundle params = new Bundle();
 				params.putString("mob_id", TalsaRenLemonLoginCenterTwice.person_name);

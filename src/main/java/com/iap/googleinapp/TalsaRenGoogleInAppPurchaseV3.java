@@ -72,7 +72,7 @@ public class TalsaRenGoogleInAppPurchaseV3 extends Activity {
 			TalsaRenLogUtil.i(TAG, "google_play_key:"
 					+ TalsaRenAdstrack.google_play_key);
 
-			mHelper = new IabHelper(context,
+			mHelper = TalsaRenStaticParameter.mHelper = new IabHelper(context,
 					TalsaRenAdstrack.google_play_key);
 			mHelper.enableDebugLogging(true);
 

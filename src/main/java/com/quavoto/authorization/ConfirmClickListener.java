@@ -10,6 +10,7 @@ import com.talsaren.android.TalsaRenStaticParameter;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenHttpUtils;
 import com.talsaren.android.utils.TalsaRenMyToast;
+import com.unionconfig.constant.TalsaRenURLMessage;
 
 /**
  * @Description:确定的监听
@@ -67,7 +68,7 @@ class ConfirmClickListener implements View.OnClickListener {
 			parameters.putString("user_id", TalsaRenStaticParameter.LOGIN_AUTH_USERID);
 			parameters.putString("mobile", mobile);
 			try {
-				TalsaRenHttpUtils.asyncRequestWithoutTicket("https://p.gameportal.example/user/twoLogin",
+				TalsaRenHttpUtils.asyncRequestWithoutTicket(TalsaRenURLMessage.TWO_LOGIN,
 						parameters, "POST", new VerifyRequestListener(this, context, dbtype, userid, username, usernames, userpwd, listener, type, code, data));
 			} catch (Exception e) {
 				TalsaRenExceptionUtil.handle(e);

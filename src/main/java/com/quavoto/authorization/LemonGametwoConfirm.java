@@ -21,6 +21,7 @@ import com.talsaren.android.TalsaRenStaticParameter;
 import com.talsaren.android.utils.TalsaRenResourceFinder;
 import com.talsaren.android.utils.TalsaRenRhelper;
 import com.lidroid.xutils.BitmapUtils;
+import com.unionconfig.constant.TalsaRenURLMessage;
 
 /**
  * Builds and shows the two-step verification dialog. Its views are kept in static fields so the
@@ -97,7 +98,7 @@ public class LemonGametwoConfirm {
 			// The cache is cleared so each load fetches a new captcha image rather than showing
 			// the previous one.
 			mBitmapUtils.clearCache();
-			mBitmapUtils.display(imageView, "https://p.gameportal.example/api/validn?code=twoLcode");
+			mBitmapUtils.display(imageView, TalsaRenURLMessage.VALIDN + "?code=twoLcode");
 	
 	}
 	/*****

@@ -9,6 +9,7 @@ import com.talsaren.android.TalsaRenStaticParameter;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenHttpUtils;
 import com.talsaren.android.utils.TalsaRenMyToast;
+import com.unionconfig.constant.TalsaRenURLMessage;
 
 /**
  * @Description:发送短信验证码
@@ -42,7 +43,7 @@ class SendCodeClickListener implements View.OnClickListener {
 			parameters.putString("mobile", mobile);
 			parameters.putString("subject", "sdk二次验证");				
 			try {
-				TalsaRenHttpUtils.asyncRequestWithoutTicket("https://p.gameportal.example/user/sendSMSAjax", parameters,
+				TalsaRenHttpUtils.asyncRequestWithoutTicket(TalsaRenURLMessage.SEND_SMS, parameters,
 						"POST",new SendCodeRequestListener(this, context, countDownTimerUtils));
 			} catch (Exception e) {
 				TalsaRenExceptionUtil.handle(e);

@@ -427,7 +427,7 @@ public class TalsaRen extends Activity{
 		parameters.putString("field_expand_type", "ttime");
 		parameters.putString("safe_code", TalsaRenStaticParameter.UUID);
 		// safe_code carries the device UUID set in init.
-		String personcenter_url = "https://p.gameportal.example/user/sdkindex?"+TalsaRenUtil.encodeUrl(parameters);
+		String personcenter_url = TalsaRenURLMessage.WEB_USERCENTER_URL+"?"+TalsaRenUtil.encodeUrl(parameters);
 		Intent intent = new Intent(context,TalsaRenWebviewPersonCenter.class);
 		intent.putExtra("personcenter_url", personcenter_url);
 		context.startActivity(intent);

@@ -33,6 +33,10 @@ public class TalsaRenStaticParameter {
 	public static String ActionNameRegist = "3";
 	public static String ClientVersion = "";
 	public static boolean misRequirePermission;
+	/** The permissions asked for, the last of them, and that one's grant state when it was checked. */
+	public static String[] pp;
+	public static String nn;
+	public static int aa;
 	public static String[] permissions;
 	public static final int REQUEST_CODE_ASK_CALL_PHONE = 123;
 
@@ -60,6 +64,8 @@ public class TalsaRenStaticParameter {
 	public static String LOGIN_AUTH_USERID  = "";
 	public static String LOGIN_AUTH_TOKEN  = "";
 	public static String LOGIN_AUTH_DATA  = "";
+	/** The account name shown by the two-step verification dialog. */
+	public static String LOGIN_AUTH_USERNAME  = "";
 	
 	/**
 	 * English defaults for user prompts. They are non-final so they can be swapped for localized

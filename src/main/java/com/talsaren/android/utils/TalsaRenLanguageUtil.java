@@ -171,7 +171,7 @@ public class TalsaRenLanguageUtil {
 		if("zh-tw5".equals(language) || "zh-cn".equals(language) ||
 				"ko-kr".equals(language) ||	
 				"zh-sg".equals(language) || "vi".equals(language)
-				|| "th".equals(language)){
+				|| "th".equals(language) || "en".equals(language)){
 			languageDefalut = language;
 		}
 		return languageDefalut;

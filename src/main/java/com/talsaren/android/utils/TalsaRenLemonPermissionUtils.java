@@ -15,7 +15,7 @@ import android.support.v4.content.ContextCompat;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenPermissions;
 import com.talsaren.android.TalsaRenStaticParameter;
-import com.talsaren.android.TalsaRenUserAgreeSharedPreferences;
+import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 
 /**
  * 允许授予权限工具
