@@ -1,0 +1,124 @@
+package com.talsaren.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.galdeno.TalsaRenDBHelper;
+import com.quavoto.TalsaRenLemonLoginCenterTwice;
+import com.talsaren.android.ad.TalsaRenAdstrack;
+import com.talsaren.android.utils.TalsaRenRhelper;
+import com.talsaren.server.TalsaRenServer;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the SDK from a plain host Activity against the server stand-in, started once on a free
+ * loopback port. Listener calls arrive on worker threads and are collected in {@link #results};
+ * the main looper is idled while waiting, so the SDK's handler messages run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	protected static final String[] PERMISSIONS = { "android.permission.READ_PHONE_STATE",
+			"android.permission.RECORD_AUDIO" };
+	protected static TalsaRenServer server;
+	protected Activity activity;
+	protected final BlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
+
+	protected final TalsaRen.IInitCallbackListener initListener = (code, text) -> results.add(new Object[] { code, text });
+	protected final TalsaRen.ILemonLoginCenterListener loginListener = (type, code, message, data) -> results
+			.add(new Object[] { type, code, message, data });
+
+	@Before
+	public void startSdkHost() throws Exception {
+		if (server == null) {
+			server = TalsaRenServer.start(0, TalsaRenServer.defaultConfig());
+		}
+		System.setProperty("talsaren.host", server.url());
+		System.setProperty("talsaren.facebook", server.url());
+		server.setConfig(TalsaRenServer.defaultConfig());
+		server.tamperSign = false;
+		// the SDK keeps its state in statics, which outlive one test's Android context
+		TalsaRenDBHelper.Insatance = null;
+		TalsaRenStaticParameter.mSpinner = null;
+		TalsaRenPermissions.rootView = null;
+		TalsaRenLemonLoginCenterTwice.dialog = null;
+		TalsaRenLemonLoginCenterTwice.selectPopupWindow = null;
+		TalsaRenStaticParameter.LOGIN_AUTH_USERID = "";
+		TalsaRenStaticParameter.LOGIN_AUTH_TOKEN = "";
+		TalsaRenAdstrack.lever = null;
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void stopSdk() {
+		TalsaRen.lemonSDKonDestory(activity);
+	}
+
+	/** Init as a game that asks for no permissions, and wait until the configuration is read. */
+	protected void initSdk(String clientVersion) {
+		TalsaRen.init(activity, PERMISSIONS, "zh-tw5", "1920005", clientVersion, "1", "0", "demo", "zh-tw5", initListener);
+		assertNotNull(await());
+		idleUntil(() -> TalsaRenAdstrack.lever != null);
+	}
+
+	/** The next listener call, idling the main looper while waiting. */
+	protected Object[] await() {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Object[] result = results.poll(20, TimeUnit.MILLISECONDS);
+				if (result != null) {
+					shadowOf(Looper.getMainLooper()).idle();
+					return result;
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("no listener call");
+		return null;
+	}
+
+	/** Idles the main looper until the condition holds. */
+	protected void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T view(View root, String idName) {
+		T view = (T) root.findViewById(TalsaRenRhelper.getIdResIDByName(activity, idName));
+		assertNotNull(idName, view);
+		return view;
+	}
+
+	protected void click(View root, String idName) {
+		view(root, idName).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
