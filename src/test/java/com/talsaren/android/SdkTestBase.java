@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Runs the SDK from a plain host Activity against the server stand-in, started once on a free
@@ -59,7 +60,9 @@ public abstract class SdkTestBase {
 		TalsaRenLemonLoginCenterTwice.selectPopupWindow = null;
 		TalsaRenStaticParameter.LOGIN_AUTH_USERID = "";
 		TalsaRenStaticParameter.LOGIN_AUTH_TOKEN = "";
+		TalsaRenAdstrack.purchase_type = "";
 		TalsaRenAdstrack.lever = null;
+		TalsaRenStaticParameter.misRequirePermission = false;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -70,6 +73,7 @@ public abstract class SdkTestBase {
 
 	/** Init as a game that asks for no permissions, and wait until the configuration is read. */
 	protected void initSdk(String clientVersion) {
+		TalsaRenAdstrack.lever = null;
 		TalsaRen.init(activity, PERMISSIONS, "zh-tw5", "1920005", clientVersion, "1", "0", "demo", "zh-tw5", initListener);
 		assertNotNull(await());
 		idleUntil(() -> TalsaRenAdstrack.lever != null);
@@ -108,6 +112,7 @@ public abstract class SdkTestBase {
 				Thread.currentThread().interrupt();
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -115,6 +120,12 @@ public abstract class SdkTestBase {
 		T view = (T) root.findViewById(TalsaRenRhelper.getIdResIDByName(activity, idName));
 		assertNotNull(idName, view);
 		return view;
+	}
+
+	/** Presses a button of the latest AlertDialog. */
+	protected void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected void click(View root, String idName) {
