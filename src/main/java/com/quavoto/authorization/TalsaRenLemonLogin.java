@@ -53,33 +53,16 @@ public class TalsaRenLemonLogin {
 		final PopupWindow popup_login = new PopupWindow(rootViewLogin, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		popup_login.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		popup_login.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-		popup_login.showAtLocation(rootViewLogin, Gravity.CENTER, 0, 0);
-		final EditText edtAccount = (EditText) rootViewLogin.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonloginaccount"));
-		final EditText edtPassword = (EditText) rootViewLogin.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonloginpassword"));
-		Button loginsubmit = (Button) rootViewLogin.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonloginsubmit"));
-		Button lemonloginback = (Button) rootViewLogin.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonloginback"));
-		edtAccount.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputName(context));
-		edtPassword.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputPwd(context));
-		TalsaRenLemonLanguageManage.TalsaRenLanguageManageLogin(context, loginsubmit);
-
-		// 返回第一界面
-		lemonloginback.setOnClickListener(new View.OnClickListener() {
+		showLoginPopup(context, popup_login, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 返回第一界面
 				popup_login.dismiss();
 				TalsaRenLemonLoginCenter.popup.showAtLocation(TalsaRenLemonLoginCenter.rootView, Gravity.CENTER, 0, 0);
 			}
-		});
-
-		loginsubmit.setOnClickListener(new View.OnClickListener() {
+		}, new LoginAction() {
 			@Override
-			public void onClick(View v) {
-				String account = edtAccount.getText().toString().trim();
-				String pwd = edtPassword.getText().toString().trim();
-				if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
-					TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountIsNull(context));
-					return;
-				}
+			public void login(View v, String account, String pwd) {
 				TalsaRenStaticParameter.mSpinner.show();
 				Bundle params = new Bundle();
 				params.putString("username", account);
@@ -100,6 +83,41 @@ public class TalsaRenLemonLogin {
 				params.putString("field_expand_type", "ttime");
 				TalsaRenHttpUtils.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, params, "POST",
 						new LoginReply(context, popup_login, account, pwd, lemonloginCenterListener));
+			}
+		});
+	}
+
+	/** What the login popup does with a filled account and password. */
+	public interface LoginAction {
+		void login(View v, String account, String pwd);
+	}
+
+	/**
+	 * Shows the popup of the "com_funapps_skinlayout_login" view: empty fields are refused with a
+	 * toast, filled ones go to the action.
+	 */
+	public static void showLoginPopup(final Context context, PopupWindow popupLogin, View.OnClickListener back,
+			final LoginAction action) {
+		View rootViewLogin = popupLogin.getContentView();
+		popupLogin.showAtLocation(rootViewLogin, Gravity.CENTER, 0, 0);
+		final EditText edtAccount = (EditText) rootViewLogin.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonloginaccount"));
+		final EditText edtPassword = (EditText) rootViewLogin.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonloginpassword"));
+		Button loginsubmit = (Button) rootViewLogin.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonloginsubmit"));
+		Button lemonloginback = (Button) rootViewLogin.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonloginback"));
+		edtAccount.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputName(context));
+		edtPassword.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputPwd(context));
+		TalsaRenLemonLanguageManage.TalsaRenLanguageManageLogin(context, loginsubmit);
+		lemonloginback.setOnClickListener(back);
+		loginsubmit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String account = edtAccount.getText().toString().trim();
+				String pwd = edtPassword.getText().toString().trim();
+				if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
+					TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountIsNull(context));
+				} else {
+					action.login(v, account, pwd);
+				}
 			}
 		});
 	}
