@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.iap.googleinapp.googleverify.TalsaRenGooglePurchaseVerify;
 import com.iap.googleinapp.paymark.TalsaRenPurchasePayMark;
+import com.iap.googleinapp.purchasefailed.TalsaRenPurchaseFailed;
 import com.iap.googleinapp.util.IabHelper;
 import com.iap.googleinapp.util.IabResult;
 import com.iap.googleinapp.util.Inventory;
@@ -312,6 +313,7 @@ public class TalsaRenGoogleInAppPurchaseV3 extends Activity {
 																	pay_ext);
 
 														} else {
+															TalsaRenPurchaseFailed.LemonGamepurchasefailed(pay_ext, serverId, purchase, result);
 															((Activity) context)
 																	.finish();
 															TalsaRenLogUtil
@@ -471,6 +473,7 @@ public class TalsaRenGoogleInAppPurchaseV3 extends Activity {
 																							purchase,
 																							pay_ext);
 																				} else {
+																					TalsaRenPurchaseFailed.LemonGamepurchasefailed(pay_ext, serverId, purchase, result);
 																					((Activity) context)
 																							.finish();
 																					TalsaRenLogUtil

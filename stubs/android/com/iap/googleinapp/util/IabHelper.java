@@ -23,6 +23,7 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
+	public static final int IABHELPER_MISSING_TOKEN = -1007;
 
 	public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
@@ -126,9 +127,13 @@ public class IabHelper {
 	/** Removes the purchase from the inventory and answers on the main thread. */
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
 		logDebug("consumeAsync " + purchase.getSku());
-		inventory.erasePurchase(purchase.getSku());
-		IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK,
-				"Successful consume of sku " + purchase.getSku());
+		// like the store, a purchase without a token cannot be consumed
+		IabResult result = purchase.getToken().isEmpty()
+				? new IabResult(IABHELPER_MISSING_TOKEN, "PurchaseInfo is missing token for sku: " + purchase.getSku())
+				: new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku());
+		if (result.isSuccess()) {
+			inventory.erasePurchase(purchase.getSku());
+		}
 		mainHandler.post(() -> listener.onConsumeFinished(purchase, result));
 	}
 
