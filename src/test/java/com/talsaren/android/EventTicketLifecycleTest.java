@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 
+import com.iap.googleinapp.util.IabHelper;
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.server.TalsaRenServer;
@@ -98,9 +99,10 @@ public class EventTicketLifecycleTest extends SdkTestBase {
 	@Test
 	public void destroyReleasesTheSdkAndInitWorksAgain() {
 		initSdk("2.1.0");
+		TalsaRenStaticParameter.mHelper = new IabHelper(activity, TalsaRenAdstrack.google_play_key);
 		TalsaRen.lemonSDKonDestory(activity);
 		assertNull(TalsaRenStaticParameter.db);
-		assertNull(TalsaRenStaticParameter.mSpinner);
+		assertNull(TalsaRenStaticParameter.mHelper);
 		initSdk("2.1.0");
 		assertNotNull(TalsaRenStaticParameter.db);
 		assertEquals(4, TalsaRenStaticParameter.db.select_account_unionConfig().getCount());

@@ -56,6 +56,8 @@ public class InitTest extends SdkTestBase {
 		assertEquals("https://fb-callback.example/callback", facebook.get("number3"));
 		assertEquals(4, TalsaRenStaticParameter.db.select_account_unionConfig().getCount());
 		assertTrue(TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(activity));
+		idleUntil(() -> server.requests("/sdk/track").stream().anyMatch(t -> "320001".equals(t.get("product_id"))
+				&& TalsaRenStaticParameter.ActionNameOpen.equals(t.get("action"))));
 	}
 
 	@Test
