@@ -60,16 +60,12 @@ class TalsaRenLemonLoginCenterTwice$11$2 implements TalsaRen.IRequestListener {
 						&& TalsaRenUserAgreeShow.useragree_showin_loginafter) {
 					TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context, userid);
 				}
-				if (jsonObject.getInt("need_bind") == 0) {
-					// 已绑定的游客，存为lemon账户
-					String user_name = jsonObject.getString("user_name");
-					TalsaRenLemonLogin.Datastorage(context, "lemon", userid, user_name, user_name, token);
-				} else {
-					String prefix = TalsaRenStaticParameter.USER_LANG.equals("zh-tw")
-							|| TalsaRenStaticParameter.USER_LANG.equals("zh-tw5") ? "遊客" : "Guest";
-					TalsaRenLemonLogin.Datastorage(context, "guest", userid, prefix + userid,
-							TalsaRenLemonLoginCenterTwice.person_name, token);
-				}
+				// a guest bound to an account shows the account's name; it keeps logging in by its guest id,
+				// since the account's password is not known here
+				String nick = jsonObject.getInt("need_bind") == 0 ? jsonObject.getString("user_name")
+						: (TalsaRenStaticParameter.USER_LANG.equals("zh-tw") || TalsaRenStaticParameter.USER_LANG.equals("zh-tw5")
+								? "遊客" : "Guest") + userid;
+				TalsaRenLemonLogin.Datastorage(context, "guest", userid, nick, TalsaRenLemonLoginCenterTwice.person_name, token);
 			} catch (Exception e) {
 				TalsaRenLemonLogin.send(4, null);
 				TalsaRenExceptionUtil.handle(e);

@@ -1,0 +1,192 @@
+package com.quavoto.authorization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.quavoto.TalsaRenLemonBtnGoogle;
+import com.quavoto.TalsaRenLemonLoginCenter;
+import com.quavoto.TalsaRenLemonLoginCenterTwice;
+import com.talsaren.android.SdkTestBase;
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.TalsaRenStaticParameter;
+import com.talsaren.server.TalsaRenServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ThirdPartyLoginTest extends SdkTestBase {
+
+	@Test
+	public void facebookCallbackWithTheIssuedCodeReportsAndSavesFacebook() throws Exception {
+		initSdk("2.1.0");
+		openFirstScreen();
+		click(TalsaRenLemonLoginCenter.rootView, "lemonfacebooklogin");
+		Dialog oauth = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof TalsaRenLemonFaceBookHttpAuthorizationObject && d.isShowing()).findFirst().get();
+		WebView web = find(oauth.getWindow().getDecorView(), WebView.class);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(page, page.startsWith(server.url() + "/dialog/oauth?") && page.contains("client_id=100200300"));
+		// the browser's part: the dialog page redirects to the callback with a code
+		HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertEquals(302, c.getResponseCode());
+		String callback = c.getHeaderField("Location");
+		shadowOf(web).getWebViewClient().onPageStarted(web, callback, null);
+		Object[] r = await();
+		assertEquals("facebook", r[0]);
+		assertEquals(0, r[1]);
+		JSONObject data = new JSONObject((String) r[3]);
+		assertEquals(1, data.getInt("need_bind"));
+		assertEquals("facebook", savedType(data.getString("user_id")));
+		assertFalse(oauth.isShowing());
+		assertTrue(TalsaRen.isLogin());
+	}
+
+	@Test
+	public void googleCancelReportsNothingThenAnAccountReportsAndSavesGoogleplus() throws Exception {
+		initSdk("2.1.0");
+		openFirstScreen();
+		int fregists = server.requests("/user/fregist").size();
+
+		Activity chooser = startGoogleFrom(TalsaRenLemonLoginCenter.rootView);
+		shadowOf(chooser).receiveResult(signInIntent(chooser), Activity.RESULT_CANCELED, null);
+		idleUntil(chooser::isFinishing);
+		assertEquals("googleClientId erre", ShadowToast.getTextOfLatestToast());
+		assertTrue(results.isEmpty());
+		assertEquals(fregists, server.requests("/user/fregist").size());
+
+		String id = "g" + System.nanoTime();
+		chooser = startGoogleFrom(TalsaRenLemonLoginCenter.rootView);
+		shadowOf(chooser).receiveResult(signInIntent(chooser), Activity.RESULT_OK, account(id));
+		Object[] r = await();
+		assertEquals("googleplus", r[0]);
+		assertEquals(0, r[1]);
+		assertEquals(id, server.requests("/user/fregist").get(fregists).get("mob_id"));
+		assertEquals("googleplus", savedType(new JSONObject((String) r[3]).optString("user_id")));
+		assertFalse(TalsaRenLemonLoginCenter.popup.isShowing());
+	}
+
+	@Test
+	public void googleIdBoundToAnAccountLogsInAsThatAccountFromTheSecondScreen() throws Exception {
+		initSdk("2.1.0");
+		// a Google id that was bound to an account, which has a mobile since
+		String id = "g" + System.nanoTime(), name = id + "@example.com";
+		String sign = md5(id + "demo" + TalsaRenServer.KEY);
+		JSONObject guest = post("/user/fregist", "expand_mark=googleplus&game_code=demo&mob_id=" + id + "&sign=" + sign);
+		String uid = guest.getJSONObject("data").getString("user_id");
+		JSONObject bound = post("/user/bind", "expand_mark=googleplus&password=pass1234&mob_id=" + id + "&username="
+				+ enc(name) + "&sign=" + guest.getJSONObject("data").getString("sign"));
+		post("/user/bindmobile", "uid=" + uid + "&mobile=0911000111&token=" + bound.getJSONObject("data").getString("sign"));
+		// the player has played before, so the second screen shows
+		TalsaRenStaticParameter.db.insert_lemonaccount_pwd("guest", "遊客1", "mob1", "tok1", "1");
+		TalsaRen.lemonLoginCenter(activity, loginListener);
+		idleUntil(() -> TalsaRenLemonLoginCenterTwice.dialog != null && TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+
+		Activity chooser = startGoogleFrom(TalsaRenLemonLoginCenterTwice.dialog.getWindow().getDecorView());
+		shadowOf(chooser).receiveResult(signInIntent(chooser), Activity.RESULT_OK, account(id));
+		Object[] r = await();
+		assertEquals("googleplus", r[0]);
+		assertEquals(0, r[1]);
+		JSONObject data = new JSONObject((String) r[3]);
+		assertEquals(0, data.getInt("need_bind"));
+		assertEquals(uid, data.getString("user_id"));
+		assertEquals(name, data.getString("user_name"));
+		assertEquals("googlesg", savedType(uid));
+		assertFalse(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+	}
+
+	private void openFirstScreen() {
+		TalsaRenLemonLoginCenter.popup = null; // the base leaves the last test's popup here
+		TalsaRen.lemonLoginCenter(activity, loginListener);
+		idleUntil(() -> TalsaRenLemonLoginCenter.popup != null && TalsaRenLemonLoginCenter.popup.isShowing());
+	}
+
+	/** Taps the Google button and brings up the sign-in activity it starts. */
+	private Activity startGoogleFrom(View screen) {
+		click(screen, "lemongooglelogin");
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TalsaRenLemonBtnGoogle.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(TalsaRenLemonBtnGoogle.class, started).setup().get();
+	}
+
+	private static Intent signInIntent(Activity chooser) {
+		Intent intent = shadowOf(chooser).getNextStartedActivityForResult().intent;
+		assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", intent.getAction());
+		return intent;
+	}
+
+	private static Intent account(String id) {
+		return new Intent().putExtra(GoogleSignInAccount.EXTRA_ID, id)
+				.putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Google Player")
+				.putExtra(GoogleSignInAccount.EXTRA_EMAIL, id + "@gmail.example")
+				.putExtra(GoogleSignInAccount.EXTRA_ID_TOKEN, "idtoken-" + id);
+	}
+
+	private static String savedType(String userId) {
+		try (Cursor c = TalsaRenStaticParameter.db.select_lemonaccount()) {
+			while (c.moveToNext()) {
+				if (userId.equals(c.getString(c.getColumnIndex("user_id")))) {
+					return c.getString(c.getColumnIndex("type"));
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(reply.toString(), 0, reply.getInt("code"));
+		return reply;
+	}
+
+	private static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+
+	private static String md5(String s) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+}
