@@ -117,7 +117,6 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 	}
 
 	private void openFirstScreen() {
-		TalsaRenLemonLoginCenter.popup = null; // the base leaves the last test's popup here
 		TalsaRen.lemonLoginCenter(activity, loginListener);
 		idleUntil(() -> TalsaRenLemonLoginCenter.popup != null && TalsaRenLemonLoginCenter.popup.isShowing());
 	}

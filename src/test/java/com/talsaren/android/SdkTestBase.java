@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.galdeno.TalsaRenDBHelper;
+import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.android.utils.TalsaRenRhelper;
@@ -56,6 +57,8 @@ public abstract class SdkTestBase {
 		TalsaRenDBHelper.Insatance = null;
 		TalsaRenStaticParameter.mSpinner = null;
 		TalsaRenPermissions.rootView = null;
+		TalsaRenLemonLoginCenter.popup = null;
+		TalsaRenLemonLoginCenter.rootView = null;
 		TalsaRenLemonLoginCenterTwice.dialog = null;
 		TalsaRenLemonLoginCenterTwice.selectPopupWindow = null;
 		TalsaRenStaticParameter.LOGIN_AUTH_USERID = "";
