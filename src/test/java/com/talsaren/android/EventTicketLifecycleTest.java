@@ -33,13 +33,18 @@ public class EventTicketLifecycleTest extends SdkTestBase {
 	}
 
 	@Test
-	public void anEventReachesTheServerAndAFailedTransportReportsMinusTwo() throws Exception {
+	public void anEventReachesTheServerAndFailedTransportsReportTheirCodes() throws Exception {
 		initSdk("2.1.0");
 		TalsaRen.lemonAddEvent(activity, 7, eventListener);
 		assertEquals(0, await()[0]);
 		Map<String, String> sent = server.requests("/sdk/event").get(server.requests("/sdk/event").size() - 1);
 		assertEquals("7", sent.get("event_code"));
 		assertEquals("1920005", sent.get("product_id"));
+
+		System.setProperty("talsaren.host", server.url() + "/missing");
+		TalsaRenURLMessage.getUrlMessage("zh-tw5", false);
+		TalsaRen.lemonAddEvent(activity, 7, eventListener);
+		assertEquals(-3, await()[0]);
 
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
