@@ -18,18 +18,11 @@ import com.talsaren.android.TalsaRenStaticParameter;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FirstScreenTest extends SdkTestBase {
-
-	private void openFirstScreen() {
-		initSdk("2.1.0");
-		TalsaRen.lemonLoginCenter(activity, loginListener);
-		idleUntil(() -> TalsaRenLemonLoginCenter.popup != null && TalsaRenLemonLoginCenter.popup.isShowing());
-	}
 
 	private void fill(View root, String account, String pwd, String repwd) {
 		this.<EditText>view(root, "lemonregistaccount").setText(account);
@@ -38,17 +31,9 @@ public class FirstScreenTest extends SdkTestBase {
 		click(root, "lemonregistsubmit");
 	}
 
-	/** The account login popup of the first screen, filled and sent. */
-	private void logIn(String account, String pwd) {
-		click(TalsaRenLemonLoginCenter.rootView, "lemonlogin");
-		View login = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		this.<EditText>view(login, "lemonloginaccount").setText(account);
-		this.<EditText>view(login, "lemonloginpassword").setText(pwd);
-		click(login, "lemonloginsubmit");
-	}
-
 	@Test
 	public void guestFastLoginReportsAndSavesTheGuest() {
+		initSdk("2.1.0");
 		openFirstScreen();
 		click(TalsaRenLemonLoginCenter.rootView, "lemonfastlogin");
 		Object[] r = await();
@@ -63,6 +48,7 @@ public class FirstScreenTest extends SdkTestBase {
 
 	@Test
 	public void registrationGoesThroughTheMobileSuggestionThenTheLoginPopupLogsItIn() {
+		initSdk("2.1.0");
 		openFirstScreen();
 		click(TalsaRenLemonLoginCenter.rootView, "lemonregist");
 		fill(TalsaRenLemonLoginCenter.rootViewRegist, "new1@example.com", "secret1", "secret1");
@@ -92,6 +78,7 @@ public class FirstScreenTest extends SdkTestBase {
 
 	@Test
 	public void registrationRefusesBadFieldsWithoutSending() {
+		initSdk("2.1.0");
 		openFirstScreen();
 		click(TalsaRenLemonLoginCenter.rootView, "lemonregist");
 		View regist = TalsaRenLemonLoginCenter.rootViewRegist;
@@ -107,6 +94,7 @@ public class FirstScreenTest extends SdkTestBase {
 
 	@Test
 	public void theUserAgreementShowsUntilTheUserAgrees() {
+		initSdk("2.1.0");
 		openFirstScreen();
 		click(TalsaRenLemonLoginCenter.rootView, "lemonfastlogin");
 		await();

@@ -30,7 +30,6 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,10 +253,6 @@ public class SecondScreenTest extends SdkTestBase {
 		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 		Button skip = latest == null || !latest.isShowing() ? null : latest.getButton(DialogInterface.BUTTON_NEGATIVE);
 		return skip != null && "跳過".contentEquals(skip.getText()) ? skip : null;
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private void type(View root, String idName, String text) {

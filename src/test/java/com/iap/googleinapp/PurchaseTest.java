@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.iap.googleinapp.util.IabHelper;
@@ -153,8 +151,7 @@ public class PurchaseTest extends SdkTestBase {
 			throw new AssertionError(e);
 		}
 		initSdk("2.1.0");
-		TalsaRen.lemonLoginCenter(activity, loginListener);
-		idleUntil(() -> TalsaRenLemonLoginCenter.popup != null && TalsaRenLemonLoginCenter.popup.isShowing());
+		openFirstScreen();
 		click(TalsaRenLemonLoginCenter.rootView, "lemonfastlogin");
 		assertEquals(0, await()[1]);
 	}
@@ -211,23 +208,8 @@ public class PurchaseTest extends SdkTestBase {
 	}
 
 	private static WebView webView(Activity page) {
-		WebView web = find(page.getWindow().getDecorView());
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
 		assertNotNull("no WebView", web);
 		return web;
-	}
-
-	private static WebView find(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = find(((ViewGroup) v).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -22,7 +21,6 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenStaticParameter;
 import com.talsaren.server.TalsaRenServer;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -116,11 +114,6 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 		assertFalse(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
 	}
 
-	private void openFirstScreen() {
-		TalsaRen.lemonLoginCenter(activity, loginListener);
-		idleUntil(() -> TalsaRenLemonLoginCenter.popup != null && TalsaRenLemonLoginCenter.popup.isShowing());
-	}
-
 	/** Taps the Google button and brings up the sign-in activity it starts. */
 	private Activity startGoogleFrom(View screen) {
 		click(screen, "lemongooglelogin");
@@ -151,30 +144,6 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static JSONObject post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(reply.toString(), 0, reply.getInt("code"));
-		return reply;
 	}
 
 	private static String enc(String s) {

@@ -2,7 +2,6 @@ package com.quavoto.authorization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,17 +25,11 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenStaticParameter;
 import com.talsaren.android.webview.purchase.TalsaRenMobileBind;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Predicate;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +83,7 @@ public class TwoStepTest extends SdkTestBase {
 		initSdk("2.1.0");
 		openFirstScreen();
 		click(TalsaRenLemonLoginCenter.rootView, "lemonregist");
-		View regist = latestPopup();
+		View regist = latestPopup().getContentView();
 		String name = "n" + System.nanoTime() + "@example.com";
 		this.<EditText>view(regist, "lemonregistaccount").setText(name);
 		this.<EditText>view(regist, "lemonregistpassword").setText("pass1234");
@@ -109,9 +102,10 @@ public class TwoStepTest extends SdkTestBase {
 	@Test
 	public void bindingAMobileFromTheSuggestionSetsItOnTheServerThenStoresAndReports() throws Exception {
 		String name = "m" + System.nanoTime() + "@example.com";
-		String uid = post("/user/regist", "password=pass1234&username=" + name.replace("@", "%40")).getString("user_id");
+		String uid = post("/user/regist", "password=pass1234&username=" + name.replace("@", "%40")).getJSONObject("data").getString("user_id");
 		initSdk("2.1.0");
-		loginAs(name, "pass1234");
+		openFirstScreen();
+		logIn(name, "pass1234");
 		idleUntil(() -> mobileSuggestion() != null);
 		mobileSuggestion().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -146,31 +140,12 @@ public class TwoStepTest extends SdkTestBase {
 	/** Logs the seeded two-step account in through the first screen; returns the two-step dialog's view. */
 	private View loginTwoStep() {
 		initSdk("2.1.0");
-		loginAs("two@example.com", "pass1234");
+		openFirstScreen();
+		logIn("two@example.com", "pass1234");
 		idleUntil(() -> twoStepDialog() != null && twoStepDialog().isShowing());
 		View two = twoStepDialog().getWindow().getDecorView();
 		idleUntil(() -> this.<ImageView>view(two, "imageviews").getDrawable() != null);
 		return two;
-	}
-
-	private void openFirstScreen() {
-		TalsaRen.lemonLoginCenter(activity, loginListener);
-		idleUntil(() -> TalsaRenLemonLoginCenter.popup != null && TalsaRenLemonLoginCenter.popup.isShowing());
-	}
-
-	private void loginAs(String account, String password) {
-		openFirstScreen();
-		click(TalsaRenLemonLoginCenter.rootView, "lemonlogin");
-		View login = latestPopup();
-		this.<EditText>view(login, "lemonloginaccount").setText(account);
-		this.<EditText>view(login, "lemonloginpassword").setText(password);
-		click(login, "lemonloginsubmit");
-	}
-
-	private static View latestPopup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(popup);
-		return popup.getContentView();
 	}
 
 	private static Dialog dialog(Predicate<Dialog> which) {
@@ -202,16 +177,5 @@ public class TwoStepTest extends SdkTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static JSONObject post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(reply.toString(), 0, reply.getInt("code"));
-		return reply.optJSONObject("data");
 	}
 }

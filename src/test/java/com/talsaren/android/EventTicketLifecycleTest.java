@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.EditText;
 
 import com.iap.googleinapp.util.IabHelper;
 import com.quavoto.TalsaRenLemonLoginCenter;
@@ -22,7 +19,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 public class EventTicketLifecycleTest extends SdkTestBase {
@@ -76,18 +72,13 @@ public class EventTicketLifecycleTest extends SdkTestBase {
 		server.setConfig(TalsaRenServer.defaultConfig().replace("\"LemonRsaORNot\": 0", "\"LemonRsaORNot\": 1"));
 		initSdk("2.1.0");
 		assertEquals(1, TalsaRenAdstrack.LemonRsaORNot);
-		TalsaRen.lemonLoginCenter(activity, loginListener);
-		idleUntil(() -> TalsaRenLemonLoginCenter.popup != null && TalsaRenLemonLoginCenter.popup.isShowing());
+		openFirstScreen();
 		click(TalsaRenLemonLoginCenter.rootView, "lemonfastlogin");
 		Object[] r = await();
 		assertEquals("guest", r[0]);
 		assertEquals(0, r[1]);
 
-		click(TalsaRenLemonLoginCenter.rootView, "lemonlogin");
-		View login = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		this.<EditText>view(login, "lemonloginaccount").setText("mobile@example.com");
-		this.<EditText>view(login, "lemonloginpassword").setText("pass1234");
-		click(login, "lemonloginsubmit");
+		logIn("mobile@example.com", "pass1234");
 		r = await();
 		assertEquals("login", r[0]);
 		assertEquals(0, r[1]);

@@ -1,5 +1,6 @@
 package com.talsaren.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.galdeno.TalsaRenDBHelper;
 import com.quavoto.TalsaRenLemonLoginCenter;
@@ -15,16 +19,22 @@ import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.android.utils.TalsaRenRhelper;
 import com.talsaren.server.TalsaRenServer;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -134,5 +144,52 @@ public abstract class SdkTestBase {
 	protected void click(View root, String idName) {
 		view(root, idName).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the login centre as the game does and waits for its first screen. */
+	protected void openFirstScreen() {
+		TalsaRen.lemonLoginCenter(activity, loginListener);
+		idleUntil(() -> TalsaRenLemonLoginCenter.popup != null && TalsaRenLemonLoginCenter.popup.isShowing());
+	}
+
+	/** On the first screen: the account login popup, filled and sent. */
+	protected void logIn(String account, String pwd) {
+		click(TalsaRenLemonLoginCenter.rootView, "lemonlogin");
+		View login = latestPopup().getContentView();
+		this.<EditText>view(login, "lemonloginaccount").setText(account);
+		this.<EditText>view(login, "lemonloginpassword").setText(pwd);
+		click(login, "lemonloginsubmit");
+	}
+
+	protected static PopupWindow latestPopup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no popup", popup);
+		return popup;
+	}
+
+	/** The first view of that type under root, or null. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Posts a form to the server stand-in, as a web page or another device would; its reply, code 0. */
+	protected static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(reply.toString(), 0, reply.getInt("code"));
+		return reply;
 	}
 }
