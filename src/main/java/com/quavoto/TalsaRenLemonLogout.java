@@ -21,6 +21,8 @@ public class TalsaRenLemonLogout {
 	public static void logout(Context context, final TalsaRen.ILogoutListener Logout_Listener) {
 		TalsaRenStaticParameter.db.delete_lemonaccount();
 		TalsaRenStaticParameter.db.delete_lemonaccountTwice();
+		TalsaRenStaticParameter.LOGIN_AUTH_TOKEN = "";
+		TalsaRenStaticParameter.LOGIN_AUTH_USERID = "";
 
 		Cursor db_account = null;
 		try {

@@ -184,10 +184,14 @@ public class SecondScreenTest extends SdkTestBase {
 		fastLogin();
 		TalsaRenLemonLogout.logout(activity, (code, message) -> results.add(new Object[] { code, message }));
 		assertEquals(0, await()[0]);
+		assertFalse(TalsaRen.isLogin());
 		assertTrue(saved().isEmpty());
 		assertTrue(shown().isEmpty());
 		center();
 		assertTrue(TalsaRenLemonLoginCenter.popup.isShowing());
+		click(TalsaRenLemonLoginCenter.rootView, "lemonfastlogin");
+		reported(await(), "guest");
+		assertTrue(TalsaRen.isLogin());
 	}
 
 	/** Opens the login centre as the game does; its handler message runs on the main looper. */

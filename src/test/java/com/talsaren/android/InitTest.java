@@ -3,6 +3,7 @@ package com.talsaren.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,14 @@ public class InitTest extends SdkTestBase {
 		TalsaRen.lemonSDKonRestart(activity);
 		assertNotSame(before, shadowOf(activity).getLastRequestedPermission());
 		assertTrue(results.isEmpty());
+
+		// granted in the settings: init goes on, and a later restart asks nothing
+		shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+		TalsaRen.onRequestPermissions(123, PERMISSIONS, GRANTED, activity);
+		assertEquals(0, await()[0]);
+		before = shadowOf(activity).getLastRequestedPermission();
+		TalsaRen.lemonSDKonRestart(activity);
+		assertSame(before, shadowOf(activity).getLastRequestedPermission());
 	}
 
 	@Test

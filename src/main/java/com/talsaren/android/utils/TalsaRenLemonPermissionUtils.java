@@ -153,6 +153,7 @@ public class  TalsaRenLemonPermissionUtils {
 			}
 		}
 		if (deny == 0) {
+			TalsaRenStaticParameter.misRequirePermission = false;
 			TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(kk,true);
 			TalsaRen.goInit(kk, TalsaRen.initcallback);
 		}
