@@ -23,13 +23,18 @@ import com.talsaren.server.TalsaRenServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PurchaseTest extends SdkTestBase {
@@ -41,26 +46,32 @@ public class PurchaseTest extends SdkTestBase {
 
 	@Test
 	public void paidGooglePlayPurchaseIsConsumedMarkedLoggedAndConfirmed() throws Exception {
+		// the product as the developer lists it in the store's console
+		IabHelper.addSkuDetails("{\"productId\":\"gem_500\",\"type\":\"inapp\",\"price\":\"NT$450\","
+				+ "\"price_amount_micros\":450000000,\"price_currency_code\":\"TWD\",\"title\":\"500 gems\"}");
 		loginWithPurchaseType("iap");
-		buyOnGooglePlay("gem_100");
-		assertEquals("gem_100", storeRequest.intent.getStringExtra("sku"));
-		shadowOf(store).receiveResult(storeRequest.intent, Activity.RESULT_OK, paid("gem_100"));
+		buyOnGooglePlay("gem_500");
+		assertEquals("gem_500", storeRequest.intent.getStringExtra("sku"));
+		shadowOf(store).receiveResult(storeRequest.intent, Activity.RESULT_OK, paid("gem_500"));
 		Object[] r = await();
 		assertEquals(0, r[0]);
 		assertEquals("支付成功", r[1]);
 		assertTrue(store.isFinishing());
 		Map<String, String> mark = withOrder("/pay/mark");
 		assertEquals(TalsaRenStaticParameter.LOGIN_AUTH_USERID, mark.get("uid"));
-		assertEquals("gem_100", mark.get("item"));
+		assertEquals("gem_500", mark.get("item"));
 		assertEquals("ext-1", mark.get("pay_ext"));
 		Map<String, String> callback = withOrder("/pay/googleplay");
 		assertEquals(TalsaRenStaticParameter.LOGIN_AUTH_USERID, callback.get("uid"));
 		assertEquals("tok-" + orderId, callback.get("token"));
 		assertEquals("s1", callback.get("server_id"));
+		assertEquals("450", callback.get("pay_amount"));
+		assertEquals("TWD", callback.get("pay_currency"));
+		assertTrue(logged("AppEventsLogger", "logPurchase 450 TWD"));
 		File[] logs = new File(activity.getFilesDir(), "lemon_docs/pay_log").listFiles();
 		assertEquals(1, logs.length);
 		String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
-		assertTrue(log, log.contains("orderId:" + orderId) && log.contains("item:gem_100"));
+		assertTrue(log, log.contains("orderId:" + orderId) && log.contains("item:gem_500"));
 		idleUntil(() -> server.uploads().stream().anyMatch(u -> u.contains("orderId:" + orderId)));
 	}
 
@@ -107,15 +118,21 @@ public class PurchaseTest extends SdkTestBase {
 	@Test
 	public void webPurchaseLoadsThePlayersPageAndReportsFinishAndClose() throws Exception {
 		loginWithPurchaseType("web");
-		TalsaRenWebviewPurchase page = openWebPurchase("gem_100");
+		TalsaRenWebviewPurchase page = openWebPurchase("gem_500");
 		Uri url = Uri.parse(shadowOf(webView(page)).getLastLoadedUrl());
 		assertEquals(server.url() + "/user/sdkindex", url.buildUpon().clearQuery().build().toString());
 		assertEquals(TalsaRenStaticParameter.LOGIN_AUTH_USERID, url.getQueryParameter("uid"));
 		assertEquals(TalsaRenStaticParameter.LOGIN_AUTH_TOKEN, url.getQueryParameter("token"));
-		assertEquals("gem_100", url.getQueryParameter("item"));
+		assertEquals("gem_500", url.getQueryParameter("item"));
 		assertEquals("/pay/mpay", url.getQueryParameter("jumpto"));
-		callPage(page, "doFinish", "{\"oid\":\"W1\",\"amount\":\"3\",\"currency\":\"USD\"}");
+		// the page's pay button hands the order to the SDK, priced from the server's item list
+		String html = new String(new URL(url.toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher order = Pattern.compile("doFinish\\('(.*?)'\\)").matcher(html);
+		assertTrue(html, order.find());
+		callPage(page, "doFinish", order.group(1));
 		assertResult(0, "cmd_finish", page);
+		assertTrue(logged("AppsFlyerLib", "setCurrencyCode TWD"));
+		assertTrue(logged("AppsFlyerLib", "af_revenue=450"));
 		page = openWebPurchase("gem_100");
 		callPage(page, "doClose");
 		assertResult(1, "cmd_close", page);
@@ -142,6 +159,10 @@ public class PurchaseTest extends SdkTestBase {
 		assertEquals(TalsaRenStaticParameter.LOGIN_AUTH_USERID, url.getQueryParameter("user_id"));
 		callPage(page, "doClose");
 		assertResult(1, "cmd_close", page);
+	}
+
+	private static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
 	}
 
 	private void loginWithPurchaseType(String type) {

@@ -38,6 +38,24 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 	@Test
 	public void facebookCallbackWithTheIssuedCodeReportsAndSavesFacebook() throws Exception {
 		initSdk("2.1.0");
+		Object[] r = facebookLogin("ann@example.com");
+		assertEquals("facebook", r[0]);
+		assertEquals(0, r[1]);
+		JSONObject data = new JSONObject((String) r[3]);
+		assertEquals(1, data.getInt("need_bind"));
+		assertEquals("facebook", savedType(data.getString("user_id")));
+		assertTrue(TalsaRen.isLogin());
+
+		// another Facebook user is another game user; the first comes back as the same one
+		String ann = data.getString("user_id");
+		String bob = new JSONObject((String) facebookLogin("bob@example.com")[3]).getString("user_id");
+		assertFalse(ann.equals(bob));
+		assertEquals(ann, new JSONObject((String) facebookLogin("ann@example.com")[3]).getString("user_id"));
+	}
+
+	/** From the first screen, the Facebook dialog signs in the user the browser names. */
+	private Object[] facebookLogin(String email) throws Exception {
+		TalsaRenStaticParameter.db.delete_lemonaccount();
 		openFirstScreen();
 		click(TalsaRenLemonLoginCenter.rootView, "lemonfacebooklogin");
 		Dialog oauth = ShadowDialog.getShownDialogs().stream()
@@ -45,20 +63,14 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 		WebView web = find(oauth.getWindow().getDecorView(), WebView.class);
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.startsWith(server.url() + "/dialog/oauth?") && page.contains("client_id=100200300"));
-		// the browser's part: the dialog page redirects to the callback with a code
-		HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
+		// the browser's part: the dialog's sign-in form redirects to the callback with a code
+		HttpURLConnection c = (HttpURLConnection) new URL(page + "&email=" + enc(email) + "&name=" + enc(email)).openConnection();
 		c.setInstanceFollowRedirects(false);
 		assertEquals(302, c.getResponseCode());
-		String callback = c.getHeaderField("Location");
-		shadowOf(web).getWebViewClient().onPageStarted(web, callback, null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, c.getHeaderField("Location"), null);
 		Object[] r = await();
-		assertEquals("facebook", r[0]);
-		assertEquals(0, r[1]);
-		JSONObject data = new JSONObject((String) r[3]);
-		assertEquals(1, data.getInt("need_bind"));
-		assertEquals("facebook", savedType(data.getString("user_id")));
 		assertFalse(oauth.isShowing());
-		assertTrue(TalsaRen.isLogin());
+		return r;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the in-app billing helper (IabHelper): there is no store behind it, so nothing is
- * owned or bought unless a purchase result Intent is handed to handleActivityResult.
+ * owned or bought unless a purchase result Intent is handed to handleActivityResult. Its product
+ * list is what a run or test enters with addSkuDetails, as a developer does in the store's console.
  */
 package com.iap.googleinapp.util;
 
@@ -14,6 +15,8 @@ import android.util.Log;
 import org.json.JSONException;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class IabHelper {
 
@@ -45,6 +48,9 @@ public class IabHelper {
 		void onConsumeFinished(Purchase purchase, IabResult result);
 	}
 
+	// the store's product list, by sku
+	private static final Map<String, SkuDetails> products = new ConcurrentHashMap<>();
+
 	private final Inventory inventory = new Inventory();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private boolean debugLogging;
@@ -58,6 +64,12 @@ public class IabHelper {
 	public IabHelper(Context ctx, String base64PublicKey) {
 	}
 
+	/** Lists a product in the store, from the store's JSON for it. */
+	public static void addSkuDetails(String json) throws JSONException {
+		SkuDetails details = new SkuDetails(ITEM_TYPE_INAPP, json);
+		products.put(details.getSku(), details);
+	}
+
 	public void enableDebugLogging(boolean enable) {
 		debugLogging = enable;
 	}
@@ -67,10 +79,18 @@ public class IabHelper {
 		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 	}
 
-	/** Answers at once with the helper's inventory; the stand-in has no sku details to query. */
+	/** Answers at once with the helper's inventory, holding the listed details of the skus asked for. */
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
 			QueryInventoryFinishedListener listener) {
 		logDebug("queryInventoryAsync " + moreSkus);
+		if (querySkuDetails && moreSkus != null) {
+			for (String sku : moreSkus) {
+				SkuDetails details = products.get(sku);
+				if (details != null) {
+					inventory.addSkuDetails(details);
+				}
+			}
+		}
 		listener.onQueryInventoryFinished(
 				new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
 	}

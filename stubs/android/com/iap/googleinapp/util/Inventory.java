@@ -1,4 +1,7 @@
-/* Stand-in for the in-app billing helper's Inventory: the purchases the helper has seen, by sku. */
+/*
+ * Stand-in for the in-app billing helper's Inventory: the purchases the helper has seen and the
+ * product details it was given, by sku.
+ */
 package com.iap.googleinapp.util;
 
 import java.util.HashMap;
@@ -7,6 +10,7 @@ import java.util.Map;
 public class Inventory {
 
 	private final Map<String, Purchase> purchases = new HashMap<>();
+	private final Map<String, SkuDetails> details = new HashMap<>();
 
 	Inventory() {
 	}
@@ -19,14 +23,16 @@ public class Inventory {
 		return purchases.get(sku);
 	}
 
-	/** The stand-in has no store catalogue, so it never holds sku details. */
 	public boolean hasDetails(String sku) {
-		return false;
+		return details.containsKey(sku);
 	}
 
-	/** Always null: see hasDetails. */
 	public SkuDetails getSkuDetails(String sku) {
-		return null;
+		return details.get(sku);
+	}
+
+	void addSkuDetails(SkuDetails d) {
+		details.put(d.getSku(), d);
 	}
 
 	void addPurchase(Purchase purchase) {
