@@ -59,6 +59,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cu.close();
 			if (!result) {
 				if (tablename.equals("TABLE_NAME_LEMON_ACCOUNT")) {
 					String sql_lemon_account = "Create table if not exists TABLE_NAME_LEMON_ACCOUNT"
@@ -104,6 +105,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cu.close();
 		} catch (Exception e) {
 
 			TalsaRenExceptionUtil.handle(e);
@@ -257,6 +259,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 
 		}
 		int num = cursor.getCount();
+		cursor.close();
 		TalsaRenLogUtil.i(TAG, "cursor数据：" + num);
 		if (num == 0) {
 			TalsaRenLogUtil.i(TAG, "查询lemonaccount不到对应的数据");
@@ -309,6 +312,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 
 		}
 		int num = cursor.getCount();
+		cursor.close();
 		TalsaRenLogUtil.i(TAG, "cursor数据：" + num);
 		if (num == 0) {
 			TalsaRenLogUtil.i(TAG, "查询lemonaccountname不到对应的数据");
@@ -516,6 +520,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 			}
 
 		}
+		account.close();
 
 		return map;
 
@@ -637,12 +642,12 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 			String channel,String str1,String str2,String str3) {
 		TalsaRenDBHelper db = TalsaRenStaticParameter.db;
 		HashMap map = select_defaultunionConfig_allvalue(segment, channel);
-		str1 = map.get("number1").toString();
-		str2 = map.get("number2").toString();
-		str3 = map.get("number3").toString();
-		TalsaRenLogUtil.i(TAG, "从数据库取" + channel + "数据str1：" + map.get("number1").toString());
-		TalsaRenLogUtil.i(TAG, "从数据库取" + channel + "数据str2：" + map.get("number2").toString());
-		TalsaRenLogUtil.i(TAG, "从数据库取" + channel + "数据str3：" + map.get("number3").toString());
+		str1 = String.valueOf(map.get("number1"));
+		str2 = String.valueOf(map.get("number2"));
+		str3 = String.valueOf(map.get("number3"));
+		TalsaRenLogUtil.i(TAG, "从数据库取" + channel + "数据str1：" + str1);
+		TalsaRenLogUtil.i(TAG, "从数据库取" + channel + "数据str2：" + str2);
+		TalsaRenLogUtil.i(TAG, "从数据库取" + channel + "数据str3：" + str3);
 
 	}
 
@@ -661,6 +666,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 				"number2", "number3" }, "channel=?", new String[] { channel }, null,
 				null, null);
 		int num = cursor.getCount();
+		cursor.close();
 		TalsaRenLogUtil.i(TAG, "cursor数据：" + num);
 		if (num == 0) {
 			TalsaRenLogUtil.i(TAG, "查询不到对应的数据");

@@ -70,6 +70,8 @@ public class TalsaRenLemonVersionManage {
 		   {
 			   int lemonGamelatest_j  = 0;
 			   int talsaRenClientVersion_k = 0;
+			   map_latest_version.clear();
+			   map_ClientVersion.clear();
 			   if(lemonGamelatest_version.contains("."))
 			   {	   
 				   lemonGamelatest_version_s = new String(lemonGamelatest_version);

@@ -21,17 +21,18 @@ public class TalsaRenPermissions {
 
 	private static final String TAG = "TalsaRenPermissions";
 	/**
-	 * One dialog is shared across calls. It is built with the first context it is given and reused
-	 * afterwards.
+	 * One dialog is shared across calls. It is built for the Activity it is given and reused while
+	 * that Activity asks again.
 	 */
 	public static Dialog rootView = null;
 	public static void talsaRenPermissions(Context context,TalsaRen.IPermissions lemonloginCenterListener){
 	
 		// 背景
-		if (rootView == null) {
-			// The dialog is created only on the first call. Later calls reset its content view on
-			// the same instance.
+		if (rootView == null || rootView.getOwnerActivity() != context) {
+			// The dialog is created on the first call and for each new Activity. Later calls from
+			// the same Activity reset its content view on the same instance.
 			rootView = new Dialog(context, TalsaRenRhelper.getStyleableResIDByName(context, "my_dialog"));
+			rootView.setOwnerActivity((Activity) context);
 		}
 		// 设置dialog背景不可以取消
 		rootView.setCancelable(false);

@@ -32,11 +32,12 @@ public class TalsaRenInitThread extends Thread {
 
 		System.out.println(getName() + "init线程开始" + "  "
 				+ System.currentTimeMillis());
+		int code = 1;
 		try {
 			TalsaRenLogUtil.i(TAG, TalsaRenAdstrack.bundle.toString());
 			// The response must be a JSON object with "code" and "info". A missing key, a
-			// non-numeric code or unparsable text throws into the catch below, and then the
-			// listener is never called.
+			// non-numeric code or unparsable text throws into the catch below, which reports
+			// (1, "fail").
 			String resp = TalsaRenUtil.openUrl(TalsaRenURLMessage.ADS_CONFIGURATION,
 					"POST", TalsaRenAdstrack.bundle, "");
 			TalsaRenLogUtil.i(TAG, resp);
@@ -46,7 +47,7 @@ public class TalsaRenInitThread extends Thread {
 			TalsaRenLogUtil.i(TAG, "ad_info_code:" + info_code);
 			TalsaRenLogUtil.i(TAG, "ad_info_info:" + info);
 
-			int code = Integer.parseInt(info_code);
+			code = Integer.parseInt(info_code);
 			if (code == 0) {// Callback message
 				// Success is reported before "info" is parsed, so a later parsing failure still
 				// leaves the caller with onComplete(0).
@@ -376,7 +377,11 @@ public class TalsaRenInitThread extends Thread {
 
 		} catch (Exception e) {
 			// All parse, network and db errors end here, and the remaining sections are skipped.
+			// A failure before any result was reported is reported as a failure.
 			TalsaRenExceptionUtil.handle(e);
+			if (code != 0) {
+				TalsaRenAdstrack.callbackListener.onComplete(1, "fail");
+			}
 		} finally {
 			// In finally so the latch is counted down even on failure. Without this, threads
 			// waiting on it would block forever.

@@ -80,20 +80,21 @@ public class TalsaRenHttpUtils {
 							//初始化ticket对象
 							TalsaRenTicket ticket = new TalsaRenTicket();
 							
-							//设置加密密码，
-							if (parameters != null) {
-								String uid = parameters.getString("uid");
+							//设置加密密码，在副本上加密，调用方的参数不变
+							final Bundle ticketParams = parameters == null ? null : new Bundle(parameters);
+							if (ticketParams != null) {
+								String uid = ticketParams.getString("uid");
 								if (!TextUtils.isEmpty(uid) ) {
 									ticket.setUid(uid);
 								}
-								String password = parameters.getString("password");
+								String password = ticketParams.getString("password");
 								if (!TextUtils.isEmpty(password)) {
 									final String Pwd64base = TalsaRenRsa.rsaEncrypt(password);
-									parameters.remove("password");
-									parameters.putString("password", Pwd64base);
+									ticketParams.remove("password");
+									ticketParams.putString("password", Pwd64base);
 								}	
 							}
-							ticket.setParams(parameters);
+							ticket.setParams(ticketParams);
 							final Bundle params = new Bundle();					
 							params.putString("ticket", ticket.toJson());
 							String response = TalsaRenUtil.openUrl(requestUrl, httpMethod, params,"");

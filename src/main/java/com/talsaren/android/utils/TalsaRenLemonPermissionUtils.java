@@ -27,13 +27,14 @@ public class  TalsaRenLemonPermissionUtils {
 		boolean flag=TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context);
 		if(flag){
 			TalsaRenStaticParameter.pp=permissions;
-			// After this loop nn holds only the last entry, so the grant check below looks at that
-			// one permission. On an empty array nn keeps its earlier value.
+			// The loop stops at the first permission not granted yet, so the check below asks for
+			// all of them when any one is missing.
 			for (String nn:permissions){
 				TalsaRenStaticParameter.nn=nn;
+				// 判断是否已经赋予权限
+				TalsaRenStaticParameter.aa = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.nn);
+				if (TalsaRenStaticParameter.aa != PackageManager.PERMISSION_GRANTED) break;
 			}
-			// 判断是否已经赋予权限
-			TalsaRenStaticParameter.aa = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.nn);
 			// Below M, permissions are granted at install time, so init goes ahead without a
 			// runtime request.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -59,9 +60,10 @@ public class  TalsaRenLemonPermissionUtils {
 					TalsaRenStaticParameter.pp=permissions;
 					for (String nn:permissions){
 						TalsaRenStaticParameter.nn=nn;
+						// 判断是否已经赋予权限
+						TalsaRenStaticParameter.aa = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.nn);
+						if (TalsaRenStaticParameter.aa != PackageManager.PERMISSION_GRANTED) break;
 					}
-					// 判断是否已经赋予权限
-					TalsaRenStaticParameter.aa = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.nn);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if ( TalsaRenStaticParameter.aa != PackageManager.PERMISSION_GRANTED) {//表示未授权
 						ActivityCompat.requestPermissions(((Activity)context),permissions,123);
