@@ -30,22 +30,28 @@ class SendCodeRequestListener implements TalsaRen.IRequestWithoutTicketListener 
 	}
 
 	/**
-	 * Transport failures only print the trace; the countdown is not restarted, so the resend label
-	 * stays clickable.
+	 * Transport failures dismiss the spinner and show the error; the countdown is not restarted, so
+	 * the resend label stays clickable.
 	 */
 	@Override
 	public void onIOException(IOException e) {
 		e.printStackTrace();
+		TalsaRenLemonLogin.send(4, null);
+		TalsaRenMyToast.showMessage(context, e.getMessage());
 	}
 
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e) {
 		e.printStackTrace();
+		TalsaRenLemonLogin.send(4, null);
+		TalsaRenMyToast.showMessage(context, e.getMessage());
 	}
 
 	@Override
 	public void onMalformedURLException(MalformedURLException e) {
 		e.printStackTrace();
+		TalsaRenLemonLogin.send(4, null);
+		TalsaRenMyToast.showMessage(context, e.getMessage());
 	}
 
 	/**

@@ -65,9 +65,7 @@ public class TalsaRenLemonBindAccount {
 			 */
 			 
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				if (TalsaRenStaticParameter.GAME_LANG.equals(TalsaRenStaticParameter.USER_LANG)){
-					rootViewbind = inflater.inflate(TalsaRenRhelper.getLayoutResIDByName(context,"com_funapps_skinlayout_bind_account"), null);
-				}
+				rootViewbind = inflater.inflate(TalsaRenRhelper.getLayoutResIDByName(context,"com_funapps_skinlayout_bind_account"), null);
 				popup_bind = new PopupWindow(rootViewbind,LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT, true);
 				popup_bind.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);  
 				popup_bind.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -116,12 +114,15 @@ public class TalsaRenLemonBindAccount {
 						msg.what = 1;
 						msg.obj = popup_bind;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(msg);
-						if (TalsaRenStaticParameter.db.select_lemonaccount().getCount() == 0) {
+						Cursor saved = TalsaRenStaticParameter.db.select_lemonaccount();
+						int savedCount = saved.getCount();
+						saved.close();
+						if (savedCount == 0) {
 							/**
 							 * 未保存账号，从绑定页面返回到初次登录页面
 							 */
 							TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);						
-						}else if (TalsaRenStaticParameter.db.select_lemonaccount().getCount() != 0) {
+						}else if (savedCount != 0) {
 							/**
 							 * 保存了账号，返回到二次登录界面
 							 */
@@ -156,6 +157,11 @@ public class TalsaRenLemonBindAccount {
 							//获取游客的id
 							Cursor mCursorTwice = null;
 							mCursorTwice=TalsaRenStaticParameter.db.select_lemonaccountTwice_Cursor();
+							if (mCursorTwice.getCount() == 0) {
+								// 二次登录表为空时，绑定的是第二界面从下拉列表表中显示的账号
+								mCursorTwice.close();
+								mCursorTwice = TalsaRenStaticParameter.db.select_lemonaccount();
+							}
 							for (int i = 0; i < mCursorTwice.getCount(); i++) {
 								if (mCursorTwice != null) {
 									while (mCursorTwice.moveToNext()) {
@@ -176,6 +182,7 @@ public class TalsaRenLemonBindAccount {
 									}
 								}
 							}
+							mCursorTwice.close();
 							//另一种"自己"登录的情况
 							if(db_name.equals("guest")){
 								TalsaRenLogUtil.i(TAG, "无法从本地拿到快速登录信息，启用旧版游客登录模式");
@@ -421,23 +428,36 @@ public class TalsaRenLemonBindAccount {
 	
 						} catch (Exception e) {
 							TalsaRenExceptionUtil.handle(e);
+							Message exception_msg = new Message();
+							exception_msg.what = 4;
+							TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
+							lemonloginCenterListener.onComplete("login", -1, e.getMessage(), "");
 						}
 				            	
    								}
 				
 							@Override
 							public void onIOException(IOException e) {
-								
+								Message exception_msg = new Message();
+								exception_msg.what = 4;
+								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
+								lemonloginCenterListener.onComplete("login", -2, e.getMessage(), "");
 							}
 				
 							@Override
 							public void onFileNotFoundException(FileNotFoundException e) {
-								
+								Message exception_msg = new Message();
+								exception_msg.what = 4;
+								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
+								lemonloginCenterListener.onComplete("login", -3, e.getMessage(), "");
 							}
 				
 							@Override
 							public void onMalformedURLException(MalformedURLException e) {
-								
+								Message exception_msg = new Message();
+								exception_msg.what = 4;
+								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
+								lemonloginCenterListener.onComplete("login", -4, e.getMessage(), "");
 							}     
 	                      
 	                });

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -162,12 +163,18 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                             parameters2.putString("access_token", token);
                             TalsaRenHttpUtils.asyncRequestWithoutTicket(TalsaRenHttpConstant.fb_user, parameters2, "GET", new TalsaRen.IRequestWithoutTicketListener() {
                                 public void onMalformedURLException(MalformedURLException ex) {
+                                    TalsaRenLemonLogin.send(4, null);
+                                    TalsaRenLemonFaceBookHttpAuthorizationObject.this.IfacebookLoginListener.onComplete("facebook", -4, ex.getMessage(), "");
                                 }
 
                                 public void onIOException(IOException ex) {
+                                    TalsaRenLemonLogin.send(4, null);
+                                    TalsaRenLemonFaceBookHttpAuthorizationObject.this.IfacebookLoginListener.onComplete("facebook", -2, ex.getMessage(), "");
                                 }
 
                                 public void onFileNotFoundException(FileNotFoundException ex) {
+                                    TalsaRenLemonLogin.send(4, null);
+                                    TalsaRenLemonFaceBookHttpAuthorizationObject.this.IfacebookLoginListener.onComplete("facebook", -3, ex.getMessage(), "");
                                 }
 
                                 public void onComplete(String response) {
@@ -179,9 +186,15 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                                         TalsaRenLemonFaceBookHttpAuthorizationObject.FaceBook_autoRegist(TalsaRenLemonFaceBookHttpAuthorizationObject.this.payContent, id, TalsaRenAdstrack.FBaccess_token, TalsaRenLemonFaceBookHttpAuthorizationObject.this.IfacebookLoginListener);
                                     } catch (Exception e) {
                                         TalsaRenExceptionUtil.handle(e);
+                                        TalsaRenLemonLogin.send(4, null);
+                                        TalsaRenLemonFaceBookHttpAuthorizationObject.this.IfacebookLoginListener.onComplete("facebook", -1, e.getMessage(), "");
                                     }
                                 }
                             });
+                        } else {
+                            // 用户拒绝授权时回调中没有code
+                            TalsaRenLemonLogin.send(4, null);
+                            TalsaRenLemonFaceBookHttpAuthorizationObject.this.IfacebookLoginListener.onComplete("facebook", 1, Uri.parse(url).getQueryParameter("error"), "");
                         }
                     }
                 }.start();
@@ -219,14 +232,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                     message = "A generic error occurred";
                     break;
             }
-            String message2 = String.valueOf(message) + " Do you want to continue anyway?";
+            String message2 = String.valueOf(message);
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message2);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
@@ -380,11 +388,13 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                                 TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "进行修改");
                                 TalsaRenStaticParameter.db.updateLemonData("facebook", nick_name, user_id, access_token, userid);
                             }
-                            if (TalsaRenStaticParameter.db.select_lemonaccountTwice().getCount() == 0) {
+                            Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
+                            if (twice.getCount() == 0) {
                                 TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("facebook", nick_name, user_id, access_token, userid);
                             } else {
                                 TalsaRenStaticParameter.db.updateLemonDataTwice("facebook", nick_name, user_id, access_token, userid);
                             }
+                            twice.close();
                             facebook_listener.onComplete("facebook", code, message, data);
                         }
                     } catch (Exception e) {
@@ -392,6 +402,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                         exception_msg.what = 4;
                         TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
                         TalsaRenExceptionUtil.handle(e);
+                        facebook_listener.onComplete("facebook", -1, e.getMessage(), "");
                     }
                     TalsaRenADSetting.adLogin(context);
                     return;

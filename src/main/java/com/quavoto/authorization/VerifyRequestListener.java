@@ -50,16 +50,22 @@ class VerifyRequestListener implements TalsaRen.IRequestWithoutTicketListener{
 	@Override
 	public void onIOException(IOException e) {
 		e.printStackTrace();
+		TalsaRenLemonLogin.send(4, null);
+		listener.onComplete(type, -2, e.getMessage(), "");
 	}
 
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e) {
 		e.printStackTrace();
+		TalsaRenLemonLogin.send(4, null);
+		listener.onComplete(type, -3, e.getMessage(), "");
 	}
 
 	@Override
 	public void onMalformedURLException(MalformedURLException e) {
 		e.printStackTrace();
+		TalsaRenLemonLogin.send(4, null);
+		listener.onComplete(type, -4, e.getMessage(), "");
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.talsaren.android.TalsaRenStaticParameter;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.authorization.TalsaRenLemonFaceBookHttpAuthorizationObject;
+import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.galdeno.TalsaRenDBHelper;
 import com.unionconfig.TalsaRenUnionConfig;
 
@@ -32,6 +33,9 @@ public class TalsaRenLemonBtnFacebook {
 					TalsaRen.iLemonLoginCenterListener = lemonloginCenterListener;
 					TalsaRenLemonFaceBookHttpAuthorizationObject TalsaRenLemonFaceBookHttpAuthorizationObject = new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity)context,lemonloginCenterListener);
 					TalsaRenLemonFaceBookHttpAuthorizationObject.show();
+				}else{
+					TalsaRenLemonLogin.send(4, null);
+					lemonloginCenterListener.onComplete("facebook", -1, "facebook AppId is empty", "");
 				}
 			
 		}else{

@@ -1,6 +1,7 @@
 package com.quavoto.authorization.googleplus;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -68,13 +69,16 @@ private static final String TAG = "TalsaRenGoogleHttpRequest";
 						pd_msg.what = 4;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(pd_msg);
 						if (code == 0) {
-							if (TalsaRenStaticParameter.db.select_lemonaccount().getCount() == 0) { // 如果游标该值为0
+							Cursor saved = TalsaRenStaticParameter.db.select_lemonaccount();
+							int savedCount = saved.getCount();
+							saved.close();
+							if (savedCount == 0) { // 如果游标该值为0
 																										// 说明游戏中用户第一次使用登入中心登入游戏
 								Message msg = new Message();
 								msg.what = 1;
 								msg.obj = TalsaRenLemonLoginCenter.popup;
 								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(msg);
-							} else if (TalsaRenStaticParameter.db.select_lemonaccount().getCount() != 0) {
+							} else if (savedCount != 0) {
 
 								Message msg = new Message();
 								msg.what = 2;
@@ -161,13 +165,15 @@ private static final String TAG = "TalsaRenGoogleHttpRequest";
 									} else {
 										TalsaRenStaticParameter.db.updateLemonData("googleplus", nick_name, uid, access_token, userid);
 									}
-									if (TalsaRenStaticParameter.db.select_lemonaccountTwice().getCount() == 0) { // 如果lemonGame列表是空的
+									Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
+									if (twice.getCount() == 0) { // 如果lemonGame列表是空的
 										TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("googleplus", nick_name, uid, access_token,
 												userid);
 
 									} else {
 										TalsaRenStaticParameter.db.updateLemonDataTwice("googleplus", nick_name, uid, access_token, userid);
 									}
+									twice.close();
 
 									googlePlusLoginListener.onComplete("googleplus", code, message, data);
 								}
@@ -176,6 +182,7 @@ private static final String TAG = "TalsaRenGoogleHttpRequest";
 								exception_msg.what = 4;
 								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
 								e.printStackTrace();
+								googlePlusLoginListener.onComplete("googleplus", -1, e.getMessage(), "");
 							}
 							// 注册成功后调用第三方广告接口
 							TalsaRenADSetting.adLogin(context);
