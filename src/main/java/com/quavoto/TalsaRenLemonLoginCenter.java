@@ -44,26 +44,25 @@ public class TalsaRenLemonLoginCenter {
 	public static void lemonLoginCenter(final Context context,
 										final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
 
-		if (guest_handler == null) {
-			guest_handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					switch (msg.what) {
-						case 1:
-							TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
-							break;
+		guest_handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+					case 1:
+						TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
+						break;
 
-						default:
-							break;
-					}
+					default:
+						break;
 				}
-			};
-		}
+			}
+		};
 
 		ilemonLoginCenterListener = lemonloginCenterListener;
 
-		if (TalsaRenStaticParameter.mSpinner == null) {
+		if (TalsaRenStaticParameter.mSpinner == null || TalsaRenStaticParameter.mSpinner.getOwnerActivity() != context) {
 			TalsaRenStaticParameter.mSpinner = new ProgressDialog(context);
+			TalsaRenStaticParameter.mSpinner.setOwnerActivity((Activity) context);
 			TalsaRenStaticParameter.mSpinner.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			TalsaRenStaticParameter.mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			TalsaRenStaticParameter.mSpinner.setMessage("Loading...");
@@ -72,70 +71,63 @@ public class TalsaRenLemonLoginCenter {
 		// 注册登入
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if (TalsaRenStaticParameter.GAME_LANG.equals(TalsaRenStaticParameter.USER_LANG)) {
-			rootViewRegist = inflater.inflate(
-					TalsaRenRhelper.getLayoutResIDByName(context,
-							"com_funapps_skinlayout_regist"), null);
-		}
+		rootViewRegist = inflater.inflate(
+				TalsaRenRhelper.getLayoutResIDByName(context,
+						"com_funapps_skinlayout_regist"), null);
 
 		Button btnsinaweibologin = null;
 		// 注册，登入主界面
 		Button btnqqweibologin = null;
+
+		// 登入主界面
+		rootView = inflater.inflate(
+				TalsaRenRhelper.getLayoutResIDByName(context,
+						"com_funapps_tw_skinlayout_root"), null);
+
+		popup = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+		popup.setFocusable(true);
+
+
+		ImageView image_logo1 = (ImageView) rootView
+				.findViewById(TalsaRenRhelper.getIdResIDByName(context,
+						"root1_logo"));
+		Button btnFacebookLogin = (Button) rootView
+				.findViewById(TalsaRenRhelper.getIdResIDByName(context,
+						"lemonfacebooklogin"));
+
+		Button btnGoogle = (Button) rootView
+				.findViewById(TalsaRenRhelper.getIdResIDByName(context,
+						"lemongooglelogin"));
+
+
 		if (TalsaRenStaticParameter.GAME_LANG.equals(TalsaRenStaticParameter.USER_LANG)) {
 
-			// 登入主界面
-			if (TalsaRenStaticParameter.GAME_LANG.equals(TalsaRenStaticParameter.USER_LANG)) {
-				rootView = inflater.inflate(
-						TalsaRenRhelper.getLayoutResIDByName(context,
-								"com_funapps_tw_skinlayout_root"), null);
-				
-			}
-
-			popup = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-			popup.setFocusable(true);
-
-
-			ImageView image_logo1 = (ImageView) rootView
-					.findViewById(TalsaRenRhelper.getIdResIDByName(context,
-							"root1_logo"));
-			Button btnFacebookLogin = (Button) rootView
-					.findViewById(TalsaRenRhelper.getIdResIDByName(context,
-							"lemonfacebooklogin"));
-
-			Button btnGoogle = (Button) rootView
-					.findViewById(TalsaRenRhelper.getIdResIDByName(context,
-							"lemongooglelogin"));
-
-
-			if (TalsaRenStaticParameter.GAME_LANG.equals(TalsaRenStaticParameter.USER_LANG)) {
-
-				image_logo1.setBackgroundResource(TalsaRenRhelper
-						.getDrawableResIDByName(context,
-								"com_funapps__headimage"));
-			}
-
-
-			btnFacebookLogin.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					TalsaRenStaticParameter.mSpinner.show();
-					TalsaRenLemonBtnFacebook.TalsaRenLemonbtnfacebook(context, lemonloginCenterListener);
-
-				}
-			});
-
-			btnGoogle.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-
-					Intent mIntent = new Intent(context, TalsaRenLemonBtnGoogle.class);
-					context.startActivity(mIntent);
-				}
-			});
+			image_logo1.setBackgroundResource(TalsaRenRhelper
+					.getDrawableResIDByName(context,
+							"com_funapps__headimage"));
 		}
+
+
+		btnFacebookLogin.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TalsaRenStaticParameter.mSpinner.show();
+				TalsaRenLemonBtnFacebook.TalsaRenLemonbtnfacebook(context, lemonloginCenterListener);
+
+			}
+		});
+
+		btnGoogle.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				Intent mIntent = new Intent(context, TalsaRenLemonBtnGoogle.class);
+				context.startActivity(mIntent);
+			}
+		});
 
 		// 判断有无记录
 		try {

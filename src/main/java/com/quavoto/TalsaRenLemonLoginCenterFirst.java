@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -217,12 +218,13 @@ public class TalsaRenLemonLoginCenterFirst {
 									else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid))
 										TalsaRenStaticParameter.db.updateLemonData("lemon",user_name,user_name,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 
-									if (TalsaRenStaticParameter.db.select_lemonaccountTwice()
-											.getCount() == 0) {
+									Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
+									if (twice.getCount() == 0) {
 										TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("lemon",user_name,user_name,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}else {
 										TalsaRenStaticParameter.db.updateLemonDataTwice("lemon",user_name,user_name,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}
+									twice.close();
 								} else {// 自动注册账户
 									StringBuilder name = new StringBuilder();
 									if ((TalsaRenStaticParameter.USER_LANG.equals("zh-tw")) || (TalsaRenStaticParameter.USER_LANG.equals("zh-tw5"))) {
@@ -239,17 +241,21 @@ public class TalsaRenLemonLoginCenterFirst {
 											TalsaRenStaticParameter.db.updateLemonData("guest",name.toString(),TalsaRenStaticParameter.FASTLOGIN_ID,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}
 
-									if (TalsaRenStaticParameter.db.select_lemonaccountTwice().getCount() == 0) {
+									Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
+									if (twice.getCount() == 0) {
 										TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("guest",name.toString(),TalsaRenStaticParameter.FASTLOGIN_ID,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}else {
 										TalsaRenStaticParameter.db.updateLemonDataTwice("guest",name.toString(),TalsaRenStaticParameter.FASTLOGIN_ID,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}
+									twice.close();
 								}
 							} catch (Exception ex) {
 								TalsaRenUtil.logd(TAG, ":Parse Json error:" + ex.getMessage());
 								Message exception_msg = new Message();
 								exception_msg.what = 4;
 								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
+								code = -1;
+								message = ex.getMessage();
 							} 
 						}
 						
@@ -267,7 +273,7 @@ public class TalsaRenLemonLoginCenterFirst {
 						Message exception_msg = new Message();
 						exception_msg.what = 4;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-						ctlListener.onComplete("guest",-2, ex.getMessage(),"");
+						if (ctlListener != null) ctlListener.onComplete("guest",-2, ex.getMessage(),"");
 					}
 
 					@Override
@@ -275,7 +281,7 @@ public class TalsaRenLemonLoginCenterFirst {
 						Message exception_msg = new Message();
 						exception_msg.what = 4;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-						ctlListener.onComplete("guest",-3, ex.getMessage(),"");
+						if (ctlListener != null) ctlListener.onComplete("guest",-3, ex.getMessage(),"");
 
 					}
 
@@ -284,7 +290,7 @@ public class TalsaRenLemonLoginCenterFirst {
 						Message exception_msg = new Message();
 						exception_msg.what = 4;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-						ctlListener.onComplete("guest",-4, ex.getMessage(),"");
+						if (ctlListener != null) ctlListener.onComplete("guest",-4, ex.getMessage(),"");
 
 					}
 				});
@@ -457,6 +463,7 @@ public class TalsaRenLemonLoginCenterFirst {
 										exception_msg.what = 4;
 										TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
 										TalsaRenUtil.logd(TAG, ":Parse Json error:" + ex.getMessage());
+										if (ctlListener != null) ctlListener.onComplete("regist", -1, ex.getMessage(), "");
 									}
 									// 登录统计
 									TalsaRenADSetting.adLogin(context);
@@ -469,7 +476,7 @@ public class TalsaRenLemonLoginCenterFirst {
 								Message exception_msg = new Message();
 								exception_msg.what = 4;
 								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-								ctlListener.onComplete("regist",-2, ex.getMessage(),"");
+								if (ctlListener != null) ctlListener.onComplete("regist",-2, ex.getMessage(),"");
 							}
 						
 							@Override
@@ -477,7 +484,7 @@ public class TalsaRenLemonLoginCenterFirst {
 								Message exception_msg = new Message();
 								exception_msg.what = 4;
 								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-								ctlListener.onComplete("regist",-3, ex.getMessage(),"");
+								if (ctlListener != null) ctlListener.onComplete("regist",-3, ex.getMessage(),"");
 							}
 						 
 							@Override
@@ -485,7 +492,7 @@ public class TalsaRenLemonLoginCenterFirst {
 								Message exception_msg = new Message();
 								exception_msg.what = 4;
 								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-								ctlListener.onComplete("regist",-4, ex.getMessage(),"");
+								if (ctlListener != null) ctlListener.onComplete("regist",-4, ex.getMessage(),"");
 							}
 						});
 					}

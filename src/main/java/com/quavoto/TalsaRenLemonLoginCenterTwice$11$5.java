@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -137,11 +138,13 @@ class TalsaRenLemonLoginCenterTwice$11$5
           } else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
             TalsaRenStaticParameter.db.updateLemonData("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
-          if (TalsaRenStaticParameter.db.select_lemonaccountTwice().getCount() == 0) {
+          Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
+          if (twice.getCount() == 0) {
             TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           } else {
             TalsaRenStaticParameter.db.updateLemonDataTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
+          twice.close();
           this.lemonloginCenterListener.onComplete("facebook", code, message, data);
         }
       }
@@ -151,6 +154,7 @@ class TalsaRenLemonLoginCenterTwice$11$5
         exceptionMessage.what = 4;
         TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
         TalsaRenExceptionUtil.handle(exception);
+        this.lemonloginCenterListener.onComplete("facebook", -1, exception.getMessage(), "");
       }
       TalsaRenADSetting.adLogin(this.context);
     }

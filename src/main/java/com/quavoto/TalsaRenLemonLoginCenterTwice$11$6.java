@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -141,11 +142,13 @@ class TalsaRenLemonLoginCenterTwice$11$6
           } else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
             TalsaRenStaticParameter.db.updateLemonData("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
-          if (TalsaRenStaticParameter.db.select_lemonaccountTwice().getCount() == 0) {
+          Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
+          if (twice.getCount() == 0) {
             TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           } else {
             TalsaRenStaticParameter.db.updateLemonDataTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
+          twice.close();
           this.lemonloginCenterListener.onComplete("googleplus", code, message, data);
         }
       }
@@ -155,6 +158,7 @@ class TalsaRenLemonLoginCenterTwice$11$6
         exceptionMessage.what = 4;
         TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
         TalsaRenExceptionUtil.handle(exception);
+        this.lemonloginCenterListener.onComplete("googleplus", -1, exception.getMessage(), "");
       }
       TalsaRenADSetting.adLogin(this.context);
     }

@@ -90,6 +90,10 @@ class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
 					TalsaRenLogUtil.i(TAG, "无法从本地拿到快速登录信息，启用旧版游客登录模式");
 					Toast.makeText(context, "因版本更新，請綁定賬號之後繼續操作！", Toast.LENGTH_SHORT).show();
 					TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+					Message bind_msg = new Message();
+					bind_msg.what = 4;
+					TalsaRenStaticParameter.TalsaRenHandler.sendMessage(bind_msg);
+					return;
 				}else{
 					TalsaRenLogUtil.i(TAG, "db_userid=" + TalsaRenLemonLoginCenterTwice.person_name);
 					mob_id = TalsaRenLemonLoginCenterTwice.person_name;

@@ -83,8 +83,9 @@ public class TalsaRenLemonLoginCenterTwice {
     private static void initDatas(Context context) {
         mOriginalValues.clear();
 
+        Cursor account = null;
         try {
-            Cursor account = TalsaRenStaticParameter.db.select_lemonaccount_Cursor();
+            account = TalsaRenStaticParameter.db.select_lemonaccount_Cursor();
             for (int i = 0; i < account.getCount() && account != null; i++) {
 
                 // The inner while drains the cursor on the first pass of the outer for loop, so
@@ -106,8 +107,8 @@ public class TalsaRenLemonLoginCenterTwice {
                     Log.d(TAG, db_nick);
                     Log.d(TAG, db_name);
                     // Only a mask is logged, never the stored password itself. A null password
-                    // logs null.
-                    Log.d(TAG, db_pwd != null ? "******" : null);
+                    // logs "null".
+                    Log.d(TAG, db_pwd != null ? "******" : "null");
                     Log.d(TAG, db_userid);
                     // person_type is filled in lemonLoginCenter before initPopuWindow runs. If it
                     // is still null there, this call throws and the catch below ends the read, so
@@ -128,6 +129,8 @@ public class TalsaRenLemonLoginCenterTwice {
             // A failure here leaves whatever rows were already read in the list; the method still
             // goes on to add the trailing entry.
             TalsaRenExceptionUtil.handle(e);
+        } finally {
+            if (account != null) account.close();
         }
         // This entry is always last. Its name and password are empty, and its type is "other",
         // unlike any saved account type.
@@ -183,11 +186,9 @@ public class TalsaRenLemonLoginCenterTwice {
         optionsAdapter = new TalsaRenLemonOptionsAdapter(context, handler, mOriginalValues);
         listView.setAdapter(optionsAdapter);
 
-        // 创建一个PopuWidow对象
-        if (selectPopupWindow == null) {
-            // 这里是设置popupwindow的宽度
-            selectPopupWindow = new PopupWindow(loginwindow, pwidth, 270, true);
-        }
+        // 创建一个PopuWidow对象，每次都装上新建的列表
+        // 这里是设置popupwindow的宽度
+        selectPopupWindow = new PopupWindow(loginwindow, pwidth, 270, true);
         TalsaRenLogUtil.i(TAG, "slectwindow_width:" + selectPopupWindow.getWidth());
         // 这个是popupwindow区域外点击的话，popupwindow就消失
         selectPopupWindow.setOutsideTouchable(true);
@@ -199,63 +200,60 @@ public class TalsaRenLemonLoginCenterTwice {
 
     /**
      * The context must be an Activity because it is cast for isFinishing. The Dialog is created on
-     * the first call only and then reused, so listeners set here replace those of earlier calls on
-     * the same views.
+     * the first call and for each new Activity, and otherwise reused, so listeners set here replace
+     * those of earlier calls on the same views.
      */
     public static void lemonLoginCenter(final Context context,
             final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
         // 这里要给Dialog做一个判断，判断是不是第一次进来
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != context) {
             // getIdentifier returns 0 when the style is not packaged, and a Dialog given theme 0
             // falls back to the default dialog theme.
             dialog = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle",
                     "style", context.getPackageName())); // style从style.xml中取
+            dialog.setOwnerActivity((Activity) context);
             TalsaRenLogUtil.i("Dialog", dialog + "");
         }
         // The back key cannot close the dialog. It leaves only through a login, bind or register
         // path.
         dialog.setCancelable(false);
 
+        dialog.setContentView(TalsaRenRhelper.getLayoutResIDByName(context,
+                "com_funapps_skinlayout_root_twice"));
+
+        Button btnFacebookLogin = (Button) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(
+                context, "lemonfacebooklogin"));
+        Button btnGoogle = (Button) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(
+                context, "lemongooglelogin"));
+        ImageView image_logo1 = (ImageView) dialog.findViewById(TalsaRenRhelper
+                .getIdResIDByName(context, "root1_logo"));
+
         if (TalsaRenStaticParameter.GAME_LANG.equals(TalsaRenStaticParameter.USER_LANG)) {
-            if (TalsaRenStaticParameter.GAME_LANG.equals(TalsaRenStaticParameter.USER_LANG)) {
-                dialog.setContentView(TalsaRenRhelper.getLayoutResIDByName(context,
-                        "com_funapps_skinlayout_root_twice"));
-            }
-
-            Button btnFacebookLogin = (Button) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(
-                    context, "lemonfacebooklogin"));
-            Button btnGoogle = (Button) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(
-                    context, "lemongooglelogin"));
-            ImageView image_logo1 = (ImageView) dialog.findViewById(TalsaRenRhelper
-                    .getIdResIDByName(context, "root1_logo"));
-
-            if (TalsaRenStaticParameter.GAME_LANG.equals(TalsaRenStaticParameter.USER_LANG)) {
-                image_logo1.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,
-                        "com_funapps__headimage"));
-            }
-
-            btnFacebookLogin.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    // The spinner is shown before the Facebook flow starts; closing it is left to
-                    // that flow.
-                    TalsaRenStaticParameter.mSpinner.show();
-                    TalsaRenLemonBtnFacebook.TalsaRenLemonbtnfacebook(context,
-                            lemonloginCenterListener);
-                }
-            });
-
-            btnGoogle.setOnClickListener(new OnClickListener() {
-                public void onClick(View v) {
-                    // Google sign-in runs in its own Activity started from here; this dialog stays
-                    // open behind it.
-                    Intent intent = new Intent(context, TalsaRenLemonBtnGoogle.class);
-                    context.startActivity(intent);
-                }
-            });
-            // 这一部分是两个按钮的点击事件结束
+            image_logo1.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,
+                    "com_funapps__headimage"));
         }
+
+        btnFacebookLogin.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The spinner is shown before the Facebook flow starts; closing it is left to
+                // that flow.
+                TalsaRenStaticParameter.mSpinner.show();
+                TalsaRenLemonBtnFacebook.TalsaRenLemonbtnfacebook(context,
+                        lemonloginCenterListener);
+            }
+        });
+
+        btnGoogle.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                // Google sign-in runs in its own Activity started from here; this dialog stays
+                // open behind it.
+                Intent intent = new Intent(context, TalsaRenLemonBtnGoogle.class);
+                context.startActivity(intent);
+            }
+        });
+        // 这一部分是两个按钮的点击事件结束
         // 这个layout只是为了点击弹出列表用，点完列表就可以消失
         parent = (RelativeLayout) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context,
                 "parent"));
@@ -289,6 +287,8 @@ public class TalsaRenLemonLoginCenterTwice {
         	c_lemonAccount_int = c_lemonAccount.getCount();
         if(c_lemonAccountTwice!=null)
         	c_lemonAccountTwice_int = c_lemonAccountTwice.getCount();
+        c_lemonAccount.close();
+        c_lemonAccountTwice.close();
         TalsaRenLogUtil.i(TAG, "editText中数据数量："+c_lemonAccountTwice_int);
         TalsaRenLogUtil.i(TAG, "下拉列表中数据数量："+c_lemonAccount_int);
 
@@ -478,6 +478,7 @@ public class TalsaRenLemonLoginCenterTwice {
                                 }
 
                     }
+                    account.close();
 
                 } catch (Exception e) {
                     TalsaRenExceptionUtil.handle(e);
@@ -643,6 +644,7 @@ public class TalsaRenLemonLoginCenterTwice {
                                     }
 
                         }
+                        account.close();
 
                     } catch (Exception e) {
                         TalsaRenExceptionUtil.handle(e);
@@ -752,12 +754,8 @@ public class TalsaRenLemonLoginCenterTwice {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // rootViewLogin is inflated only when GAME_LANG equals USER_LANG. Otherwise the popup
-        // below is built with a null content view.
-        if(TalsaRenStaticParameter.GAME_LANG.equals(TalsaRenStaticParameter.USER_LANG)) {
-            rootViewLogin = inflater.inflate(TalsaRenRhelper.getLayoutResIDByName(
-                    context, "com_funapps_skinlayout_login"), null);  
-        }
+        rootViewLogin = inflater.inflate(TalsaRenRhelper.getLayoutResIDByName(
+                context, "com_funapps_skinlayout_login"), null);  
         PopupWindow popup_login = new PopupWindow(rootViewLogin,
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 

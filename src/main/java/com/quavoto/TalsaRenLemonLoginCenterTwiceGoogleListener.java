@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -68,7 +69,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
 
             try {
                 // A non-JSON reply or any missing key throws into the catch below, which sends
-                // what=4 again and never calls the listener.
+                // what=4 again and reports code -1 to the listener.
                 JSONObject json_data = new JSONObject(data);
                 String userid = json_data.getString("user_id");
                 String token = json_data.getString("sign");
@@ -192,8 +193,8 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
 
                     // The insert runs only when the Twice table has no rows; otherwise the
                     // existing data is updated.
-                    if (TalsaRenStaticParameter.db.select_lemonaccountTwice()
-                            .getCount() == 0) {
+                    Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
+                    if (twice.getCount() == 0) {
                         // 当前TABLE裡面沒有任何資料:新增語資料
                         TalsaRenStaticParameter.db
                                 .insert_lemonaccount_pwdTwice(
@@ -212,6 +213,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
                                         userid);
                     }
 
+                    twice.close();
                     // Only this branch reports success directly, after both account tables are
                     // written.
                     listener.onComplete("googleplus", code, message, data);
@@ -221,6 +223,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
                 exception_msg.what = 4;
                 TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
                 TalsaRenExceptionUtil.handle(e);
+                listener.onComplete("googleplus", -1, e.getMessage(), "");
             }
 
             // This runs for every code 0 reply, even when parsing above failed.

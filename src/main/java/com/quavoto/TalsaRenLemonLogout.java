@@ -25,6 +25,7 @@ public class TalsaRenLemonLogout {
 		TalsaRenStaticParameter.LOGIN_AUTH_USERID = "";
 
 		Cursor db_account = null;
+		logout_type = logout_name = logout_pwd = null;
 		try {
 			db_account = TalsaRenStaticParameter.db.select_lemonaccount_Cursor();
 			for (int i = 0; i < db_account.getCount(); i++) {
@@ -48,6 +49,7 @@ public class TalsaRenLemonLogout {
 			}
 		} catch (Exception ex) {
 			TalsaRenExceptionUtil.handle(ex);
+			Logout_Listener.onComplete(1, "注销失败");
 		} finally {
 			if(db_account != null) db_account.close();
 		}
