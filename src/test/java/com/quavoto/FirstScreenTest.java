@@ -15,7 +15,12 @@ import com.talsaren.android.SdkTestBase;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenStaticParameter;
 
+import com.unionconfig.constant.TalsaRenURLMessage;
+
 import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,6 +95,31 @@ public class FirstScreenTest extends SdkTestBase {
 		fill(regist, "new2@example.com", "secret1", "secret2");
 		assertEquals(TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountPwdIsNotSame(activity), ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, server.requests("/user/regist").size());
+	}
+
+	@Test
+	public void aFailedFastLoginOfAGameWithoutAListenerDoesNotCrash() throws Exception {
+		initSdk("2.1.0");
+		TalsaRen.lemonLoginCenter(activity, null);
+		idleUntil(() -> TalsaRenLemonLoginCenter.popup != null && TalsaRenLemonLoginCenter.popup.isShowing());
+		TalsaRenURLMessage.API_FREGIST_URL = unreachable() + "/user/fregist";
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			Set<Thread> running = Thread.getAllStackTraces().keySet();
+			click(TalsaRenLemonLoginCenter.rootView, "lemonfastlogin");
+			// the request thread the tap started
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!running.contains(t) && t.getName().startsWith("Thread-")) {
+					t.join(15000);
+				}
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", crashes.toString());
+		idleUntil(() -> !TalsaRenStaticParameter.mSpinner.isShowing());
 	}
 
 	@Test

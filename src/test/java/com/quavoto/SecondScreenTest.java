@@ -2,9 +2,11 @@ package com.quavoto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -21,6 +23,8 @@ import com.quavoto.util.TalsaRenLemonLanguageManage;
 import com.talsaren.android.SdkTestBase;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenStaticParameter;
+import com.talsaren.android.ad.TalsaRenAdstrack;
+import com.unionconfig.constant.TalsaRenURLMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +34,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +181,82 @@ public class SecondScreenTest extends SdkTestBase {
 		// and it goes on logging in from the second screen
 		click(secondScreen(), "lemonlogin");
 		assertEquals(guest, userId(reported(await(), "guest")));
+	}
+
+	@Test
+	public void aGuestShownFromTheDropDownTableIsTheOneBound() throws Exception {
+		initSdk("2.1.0");
+		String guest = userId(fastLogin());
+		TalsaRenLemonLogin.Datastorage(activity, "lemon", "900001", "saved@example.com", "saved@example.com", "pw");
+		click(row(dropDown(secondScreen()), 1), "lemon_options_delete");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(shown().isEmpty());
+		View screen = secondScreen();
+		assertEquals("遊客" + guest, text(screen, "lemonTwiceEditTextInput"));
+		click(screen, "lemonregist");
+		fillAccount(latestPopup().getContentView(), "bound7@example.com", "pw5678", "pw5678");
+		assertEquals(guest, userId(reported(skipMobileBinding(), "login")));
+	}
+
+	@Test
+	public void bindingReportsAFirstRequestThatFailsOrIsNotUnderstood() throws Exception {
+		initSdk("2.1.0");
+		fastLogin();
+		click(secondScreen(), "lemonregist");
+		View bind = latestPopup().getContentView();
+		TalsaRenURLMessage.API_FREGIST_URL = unreachable() + "/user/fregist";
+		fillAccount(bind, "bound8@example.com", "pw5678", "pw5678");
+		assertEquals(Arrays.asList("login", -2), Arrays.asList(await()).subList(0, 2));
+		assertFalse(TalsaRenStaticParameter.mSpinner.isShowing());
+		// a code 0 reply without the guest's data
+		TalsaRenURLMessage.API_FREGIST_URL = server.url() + "/pay/mark";
+		fillAccount(bind, "bound8@example.com", "pw5678", "pw5678");
+		assertEquals(Arrays.asList("login", -1), Arrays.asList(await()).subList(0, 2));
+		assertFalse(TalsaRenStaticParameter.mSpinner.isShowing());
+	}
+
+	@Test
+	public void savedFacebookAndGoogleAccountsReportAReplyWithoutData() {
+		initSdk("2.1.0");
+		// a code 0 reply without the login's data
+		TalsaRenURLMessage.API_FREGIST_URL = server.url() + "/pay/mark";
+		for (String[] account : new String[][] { { "facebook", "900002" }, { "googleplus", "900003" } }) {
+			TalsaRenLemonLogin.Datastorage(activity, account[0], account[1], "Player", "id-" + account[1], "token");
+			click(secondScreen(), "lemonlogin");
+			assertEquals(Arrays.asList(account[0], -1), Arrays.asList(await()).subList(0, 2));
+		}
+	}
+
+	@Test
+	public void theLoginCentreOpenedFromANewActivityShowsOnIt() throws Exception {
+		initSdk("2.1.0");
+		String guest = userId(fastLogin());
+		secondScreen();
+		activity.finish();
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		TalsaRen.lemonLoginCenter(next, loginListener);
+		idle();
+		assertSame(next, TalsaRenLemonLoginCenterTwice.dialog.getOwnerActivity());
+		assertSame(next, TalsaRenStaticParameter.mSpinner.getOwnerActivity());
+		assertTrue(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+		click(TalsaRenLemonLoginCenterTwice.dialog.getWindow().getDecorView(), "lemonlogin");
+		assertEquals(guest, userId(reported(await(), "guest")));
+	}
+
+	@Test
+	public void aUserLanguageOtherThanTheGamesGetsBothScreensAndTheBindPopup() {
+		TalsaRenAdstrack.lever = null;
+		TalsaRen.init(activity, PERMISSIONS, "zh-tw5", "1920005", "2.1.0", "1", "0", "demo", "en", initListener);
+		await();
+		idleUntil(() -> TalsaRenAdstrack.lever != null);
+		fastLogin();
+		View screen = secondScreen();
+		assertEquals("Bind account", text(screen, "lemonregist"));
+		click(screen, "lemonregist");
+		PopupWindow bind = latestPopup();
+		assertTrue(bind.isShowing());
+		assertEquals("Bind account", text(bind.getContentView(), "lemonregistsubmit"));
 	}
 
 	@Test

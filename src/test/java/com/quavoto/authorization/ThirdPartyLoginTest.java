@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -19,17 +24,24 @@ import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.talsaren.android.SdkTestBase;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenStaticParameter;
+import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.server.TalsaRenServer;
+import com.unionconfig.constant.TalsaRenURLMessage;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,22 +67,71 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 
 	/** From the first screen, the Facebook dialog signs in the user the browser names. */
 	private Object[] facebookLogin(String email) throws Exception {
-		TalsaRenStaticParameter.db.delete_lemonaccount();
-		openFirstScreen();
-		click(TalsaRenLemonLoginCenter.rootView, "lemonfacebooklogin");
-		Dialog oauth = ShadowDialog.getShownDialogs().stream()
-				.filter(d -> d instanceof TalsaRenLemonFaceBookHttpAuthorizationObject && d.isShowing()).findFirst().get();
-		WebView web = find(oauth.getWindow().getDecorView(), WebView.class);
+		WebView web = facebookPage();
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.startsWith(server.url() + "/dialog/oauth?") && page.contains("client_id=100200300"));
 		// the browser's part: the dialog's sign-in form redirects to the callback with a code
 		HttpURLConnection c = (HttpURLConnection) new URL(page + "&email=" + enc(email) + "&name=" + enc(email)).openConnection();
 		c.setInstanceFollowRedirects(false);
 		assertEquals(302, c.getResponseCode());
-		shadowOf(web).getWebViewClient().onPageStarted(web, c.getHeaderField("Location"), null);
+		return facebookCallback(web, c.getHeaderField("Location"));
+	}
+
+	/** Taps the first screen's Facebook button; the web view of the OAuth dialog it opens. */
+	private WebView facebookPage() {
+		TalsaRenStaticParameter.db.delete_lemonaccount();
+		openFirstScreen();
+		click(TalsaRenLemonLoginCenter.rootView, "lemonfacebooklogin");
+		return find(oauthDialog().getWindow().getDecorView(), WebView.class);
+	}
+
+	private static Dialog oauthDialog() {
+		return ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof TalsaRenLemonFaceBookHttpAuthorizationObject && d.isShowing()).findFirst().get();
+	}
+
+	/** The page reaches the callback URL; the report that follows, with the dialog and spinner gone. */
+	private Object[] facebookCallback(WebView web, String url) {
+		Dialog oauth = oauthDialog();
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 		Object[] r = await();
 		assertFalse(oauth.isShowing());
+		assertFalse(TalsaRenStaticParameter.mSpinner.isShowing());
 		return r;
+	}
+
+	@Test
+	public void facebookDenialOrAnExpiredCodeIsReported() {
+		initSdk("2.1.0");
+		Object[] r = facebookCallback(facebookPage(), TalsaRenAdstrack.callbackurl_fb + "?error=access_denied&error_reason=user_denied");
+		assertEquals(Arrays.asList("facebook", 1, "access_denied"), Arrays.asList(r).subList(0, 3));
+		r = facebookCallback(facebookPage(), TalsaRenAdstrack.callbackurl_fb + "?code=expired");
+		assertEquals(Arrays.asList("facebook", -2), Arrays.asList(r).subList(0, 2));
+	}
+
+	@Test
+	public void aCertificateErrorOnTheFacebookPageCannotBePassed() {
+		initSdk("2.1.0");
+		WebView web = facebookPage();
+		List<String> calls = new ArrayList<String>();
+		SslErrorHandler handler = new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				calls.add("proceed");
+			}
+
+			@Override
+			public void cancel() {
+				calls.add("cancel");
+			}
+		};
+		SslCertificate certificate = new SslCertificate("p.example", "p.example", new Date(0), new Date(0));
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_EXPIRED, certificate, server.url()));
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(notice.isShowing());
+		assertEquals(View.GONE, notice.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Arrays.asList("cancel"), calls);
 	}
 
 	@Test
@@ -124,6 +185,17 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 		assertEquals(name, data.getString("user_name"));
 		assertEquals("googlesg", savedType(uid));
 		assertFalse(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+	}
+
+	@Test
+	public void googleLoginReportsAReplyWithoutData() {
+		initSdk("2.1.0");
+		openFirstScreen();
+		// a code 0 reply without the login's data
+		TalsaRenURLMessage.API_FREGIST_URL = server.url() + "/pay/mark";
+		Activity chooser = startGoogleFrom(TalsaRenLemonLoginCenter.rootView);
+		shadowOf(chooser).receiveResult(signInIntent(chooser), Activity.RESULT_OK, account("g" + System.nanoTime()));
+		assertEquals(Arrays.asList("googleplus", -1), Arrays.asList(await()).subList(0, 2));
 	}
 
 	/** Taps the Google button and brings up the sign-in activity it starts. */

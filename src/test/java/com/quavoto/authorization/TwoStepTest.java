@@ -24,9 +24,11 @@ import com.talsaren.android.SdkTestBase;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenStaticParameter;
 import com.talsaren.android.webview.purchase.TalsaRenMobileBind;
+import com.unionconfig.constant.TalsaRenURLMessage;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -76,6 +78,25 @@ public class TwoStepTest extends SdkTestBase {
 		assertFalse(twoStepDialog().isShowing());
 		assertNotSame(before, TalsaRenLemonLoginCenter.popup);
 		assertTrue(TalsaRenLemonLoginCenter.popup.isShowing());
+	}
+
+	@Test
+	public void smsAndVerifyRequestsThatCannotReachTheServerAreReported() throws Exception {
+		View two = loginTwoStep();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		String host = unreachable();
+		TalsaRenURLMessage.SEND_SMS = host + "/user/sendSMSAjax";
+		TalsaRenURLMessage.TWO_LOGIN = host + "/user/twoLogin";
+		this.<EditText>view(two, "editimage").setText(lastCode("captcha twoLcode: "));
+		int toasts = ShadowToast.shownToastCount();
+		click(two, "textview");
+		idleUntil(() -> !TalsaRenStaticParameter.mSpinner.isShowing() && ShadowToast.shownToastCount() > toasts);
+
+		this.<EditText>view(two, "msmedit").setText("123456");
+		click(two, "lemondetermine");
+		assertEquals(Arrays.asList("login", -2), Arrays.asList(await()).subList(0, 2));
+		assertFalse(TalsaRenStaticParameter.mSpinner.isShowing());
+		assertTrue(twoStepDialog().isShowing());
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.talsaren.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import com.unionconfig.TalsaRenUnionConfig;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -93,6 +96,36 @@ public class InitTest extends SdkTestBase {
 		before = shadowOf(activity).getLastRequestedPermission();
 		TalsaRen.lemonSDKonRestart(activity);
 		assertSame(before, shadowOf(activity).getLastRequestedPermission());
+	}
+
+	@Test
+	public void aMissingPermissionIsAskedForEvenWhenTheLastOneIsGranted() {
+		TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(activity, true);
+		shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS[PERMISSIONS.length - 1]);
+		TalsaRen.init(activity, PERMISSIONS, "zh-tw5", "320001", "2.1.0", "1", "0", "demo", "zh-tw5", initListener);
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		assertNotNull(request);
+		assertEquals(123, request.requestCode);
+		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void theNoticeAskedForAgainFromANewActivityShowsOnThatActivity() {
+		TalsaRen.init(activity, PERMISSIONS, "zh-tw5", "320001", "2.1.0", "1", "0", "demo", "zh-tw5", initListener);
+		activity.finish();
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		TalsaRen.init(next, PERMISSIONS, "zh-tw5", "320001", "2.1.0", "1", "0", "demo", "zh-tw5", initListener);
+		assertSame(next, TalsaRenPermissions.rootView.getOwnerActivity());
+		assertTrue(TalsaRenPermissions.rootView.isShowing());
+	}
+
+	@Test
+	public void anUnreachableServerReportsFail() throws Exception {
+		System.setProperty("talsaren.host", unreachable());
+		TalsaRen.init(activity, PERMISSIONS, "zh-tw5", "1920005", "2.1.0", "1", "0", "demo", "zh-tw5", initListener);
+		Object[] r = await();
+		assertEquals(1, r[0]);
+		assertEquals("fail", r[1]);
 	}
 
 	@Test

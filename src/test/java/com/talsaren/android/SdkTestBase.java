@@ -14,13 +14,15 @@ import android.widget.PopupWindow;
 
 import com.galdeno.TalsaRenDBHelper;
 import com.quavoto.TalsaRenLemonLoginCenter;
-import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.android.utils.TalsaRenRhelper;
 import com.talsaren.server.TalsaRenServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -65,12 +67,8 @@ public abstract class SdkTestBase {
 		server.tamperSign = false;
 		// the SDK keeps its state in statics, which outlive one test's Android context
 		TalsaRenDBHelper.Insatance = null;
-		TalsaRenStaticParameter.mSpinner = null;
-		TalsaRenPermissions.rootView = null;
 		TalsaRenLemonLoginCenter.popup = null;
 		TalsaRenLemonLoginCenter.rootView = null;
-		TalsaRenLemonLoginCenterTwice.dialog = null;
-		TalsaRenLemonLoginCenterTwice.selectPopupWindow = null;
 		TalsaRenStaticParameter.LOGIN_AUTH_USERID = "";
 		TalsaRenStaticParameter.LOGIN_AUTH_TOKEN = "";
 		TalsaRenAdstrack.purchase_type = "";
@@ -179,6 +177,13 @@ public abstract class SdkTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** A loopback URL where nothing listens, as when the network is down: requests to it fail. */
+	protected static String unreachable() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return "http://127.0.0.1:" + socket.getLocalPort();
+		}
 	}
 
 	/** Posts a form to the server stand-in, as a web page or another device would; its reply, code 0. */
