@@ -3,6 +3,7 @@ package com.galdeno;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -193,6 +194,11 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.query("TABLE_NAME_LEMON_ACCOUNT", null, null, null, null, null,
 				null);
 		return cursor;
+	}
+
+	/** 账号数量，不留下打开的游标 */
+	public long count_lemonaccount() {
+		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "TABLE_NAME_LEMON_ACCOUNT");
 	}
 
 	/**
@@ -426,6 +432,11 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 				null, null);
 		return cursor;
 
+	}
+
+	/** 二次登陆账号数量，不留下打开的游标 */
+	public long count_lemonaccountTwice() {
+		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "TABLE_NAME_LEMON_ACCOUNTTWICE");
 	}
 
 	/**

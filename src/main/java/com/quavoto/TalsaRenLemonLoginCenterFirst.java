@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -218,13 +217,11 @@ public class TalsaRenLemonLoginCenterFirst {
 									else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid))
 										TalsaRenStaticParameter.db.updateLemonData("lemon",user_name,user_name,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 
-									Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
-									if (twice.getCount() == 0) {
+									if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
 										TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("lemon",user_name,user_name,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}else {
 										TalsaRenStaticParameter.db.updateLemonDataTwice("lemon",user_name,user_name,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}
-									twice.close();
 								} else {// 自动注册账户
 									StringBuilder name = new StringBuilder();
 									if ((TalsaRenStaticParameter.USER_LANG.equals("zh-tw")) || (TalsaRenStaticParameter.USER_LANG.equals("zh-tw5"))) {
@@ -241,13 +238,11 @@ public class TalsaRenLemonLoginCenterFirst {
 											TalsaRenStaticParameter.db.updateLemonData("guest",name.toString(),TalsaRenStaticParameter.FASTLOGIN_ID,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}
 
-									Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
-									if (twice.getCount() == 0) {
+									if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
 										TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("guest",name.toString(),TalsaRenStaticParameter.FASTLOGIN_ID,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}else {
 										TalsaRenStaticParameter.db.updateLemonDataTwice("guest",name.toString(),TalsaRenStaticParameter.FASTLOGIN_ID,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}
-									twice.close();
 								}
 							} catch (Exception ex) {
 								TalsaRenUtil.logd(TAG, ":Parse Json error:" + ex.getMessage());

@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -138,13 +137,11 @@ class TalsaRenLemonLoginCenterTwice$11$5
           } else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
             TalsaRenStaticParameter.db.updateLemonData("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
-          Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
-          if (twice.getCount() == 0) {
+          if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
             TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           } else {
             TalsaRenStaticParameter.db.updateLemonDataTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
-          twice.close();
           this.lemonloginCenterListener.onComplete("facebook", code, message, data);
         }
       }

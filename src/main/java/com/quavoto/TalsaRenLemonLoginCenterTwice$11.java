@@ -13,6 +13,7 @@ import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenHttpUtils;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.authorization.TalsaRenLemonBindAccount;
+import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.unionconfig.constant.TalsaRenURLMessage;
 
 import java.util.HashMap;
@@ -90,9 +91,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
 					TalsaRenLogUtil.i(TAG, "无法从本地拿到快速登录信息，启用旧版游客登录模式");
 					Toast.makeText(context, "因版本更新，請綁定賬號之後繼續操作！", Toast.LENGTH_SHORT).show();
 					TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
-					Message bind_msg = new Message();
-					bind_msg.what = 4;
-					TalsaRenStaticParameter.TalsaRenHandler.sendMessage(bind_msg);
+					TalsaRenLemonLogin.send(4, null);
 					return;
 				}else{
 					TalsaRenLogUtil.i(TAG, "db_userid=" + TalsaRenLemonLoginCenterTwice.person_name);

@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -185,8 +184,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookListener implements TalsaRen.IRequest
 
                     // The insert runs only when the Twice table has no rows; otherwise the
                     // existing data is updated.
-                    Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
-                    if (twice.getCount() == 0) {
+                    if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
                         // 当前TABLE裡面沒有任何資料:新增語資料
                         TalsaRenStaticParameter.db
                                 .insert_lemonaccount_pwdTwice(
@@ -204,7 +202,6 @@ class TalsaRenLemonLoginCenterTwiceFacebookListener implements TalsaRen.IRequest
                                 userid);
                     }
 
-                    twice.close();
                     // Only this branch reports success directly, after both account tables are
                     // written.
                     listener.onComplete("facebook", code, message, data);

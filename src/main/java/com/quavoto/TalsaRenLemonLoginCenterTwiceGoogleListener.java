@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -193,8 +192,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
 
                     // The insert runs only when the Twice table has no rows; otherwise the
                     // existing data is updated.
-                    Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
-                    if (twice.getCount() == 0) {
+                    if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
                         // 当前TABLE裡面沒有任何資料:新增語資料
                         TalsaRenStaticParameter.db
                                 .insert_lemonaccount_pwdTwice(
@@ -213,7 +211,6 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
                                         userid);
                     }
 
-                    twice.close();
                     // Only this branch reports success directly, after both account tables are
                     // written.
                     listener.onComplete("googleplus", code, message, data);

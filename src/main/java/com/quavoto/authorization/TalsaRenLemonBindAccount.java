@@ -114,9 +114,7 @@ public class TalsaRenLemonBindAccount {
 						msg.what = 1;
 						msg.obj = popup_bind;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(msg);
-						Cursor saved = TalsaRenStaticParameter.db.select_lemonaccount();
-						int savedCount = saved.getCount();
-						saved.close();
+						long savedCount = TalsaRenStaticParameter.db.count_lemonaccount();
 						if (savedCount == 0) {
 							/**
 							 * 未保存账号，从绑定页面返回到初次登录页面
@@ -428,9 +426,7 @@ public class TalsaRenLemonBindAccount {
 	
 						} catch (Exception e) {
 							TalsaRenExceptionUtil.handle(e);
-							Message exception_msg = new Message();
-							exception_msg.what = 4;
-							TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
+							TalsaRenLemonLogin.send(4, null);
 							lemonloginCenterListener.onComplete("login", -1, e.getMessage(), "");
 						}
 				            	
@@ -438,25 +434,19 @@ public class TalsaRenLemonBindAccount {
 				
 							@Override
 							public void onIOException(IOException e) {
-								Message exception_msg = new Message();
-								exception_msg.what = 4;
-								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
+								TalsaRenLemonLogin.send(4, null);
 								lemonloginCenterListener.onComplete("login", -2, e.getMessage(), "");
 							}
 				
 							@Override
 							public void onFileNotFoundException(FileNotFoundException e) {
-								Message exception_msg = new Message();
-								exception_msg.what = 4;
-								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
+								TalsaRenLemonLogin.send(4, null);
 								lemonloginCenterListener.onComplete("login", -3, e.getMessage(), "");
 							}
 				
 							@Override
 							public void onMalformedURLException(MalformedURLException e) {
-								Message exception_msg = new Message();
-								exception_msg.what = 4;
-								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
+								TalsaRenLemonLogin.send(4, null);
 								lemonloginCenterListener.onComplete("login", -4, e.getMessage(), "");
 							}     
 	                      

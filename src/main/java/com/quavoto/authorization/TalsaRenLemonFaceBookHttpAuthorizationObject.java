@@ -388,13 +388,11 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                                 TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "进行修改");
                                 TalsaRenStaticParameter.db.updateLemonData("facebook", nick_name, user_id, access_token, userid);
                             }
-                            Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
-                            if (twice.getCount() == 0) {
+                            if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
                                 TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("facebook", nick_name, user_id, access_token, userid);
                             } else {
                                 TalsaRenStaticParameter.db.updateLemonDataTwice("facebook", nick_name, user_id, access_token, userid);
                             }
-                            twice.close();
                             facebook_listener.onComplete("facebook", code, message, data);
                         }
                     } catch (Exception e) {

@@ -131,7 +131,7 @@ public class TalsaRenLemonLogin {
 		} else {
 			TalsaRenStaticParameter.db.updateLemonData(dbtype, username, usernames, userpwd, userid);
 		}
-		if (TalsaRenStaticParameter.db.select_lemonaccountTwice().getCount() == 0) {
+		if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
 			TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice(dbtype, username, usernames, userpwd, userid);
 		} else {
 			TalsaRenStaticParameter.db.updateLemonDataTwice(dbtype, username, usernames, userpwd, userid);

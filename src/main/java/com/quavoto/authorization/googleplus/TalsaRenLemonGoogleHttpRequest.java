@@ -1,7 +1,6 @@
 package com.quavoto.authorization.googleplus;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -69,9 +68,7 @@ private static final String TAG = "TalsaRenGoogleHttpRequest";
 						pd_msg.what = 4;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(pd_msg);
 						if (code == 0) {
-							Cursor saved = TalsaRenStaticParameter.db.select_lemonaccount();
-							int savedCount = saved.getCount();
-							saved.close();
+							long savedCount = TalsaRenStaticParameter.db.count_lemonaccount();
 							if (savedCount == 0) { // 如果游标该值为0
 																										// 说明游戏中用户第一次使用登入中心登入游戏
 								Message msg = new Message();
@@ -165,15 +162,13 @@ private static final String TAG = "TalsaRenGoogleHttpRequest";
 									} else {
 										TalsaRenStaticParameter.db.updateLemonData("googleplus", nick_name, uid, access_token, userid);
 									}
-									Cursor twice = TalsaRenStaticParameter.db.select_lemonaccountTwice();
-									if (twice.getCount() == 0) { // 如果lemonGame列表是空的
+									if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) { // 如果lemonGame列表是空的
 										TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("googleplus", nick_name, uid, access_token,
 												userid);
 
 									} else {
 										TalsaRenStaticParameter.db.updateLemonDataTwice("googleplus", nick_name, uid, access_token, userid);
 									}
-									twice.close();
 
 									googlePlusLoginListener.onComplete("googleplus", code, message, data);
 								}
