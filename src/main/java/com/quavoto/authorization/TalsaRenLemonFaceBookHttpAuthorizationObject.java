@@ -300,17 +300,17 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                     noticeMsg.what = 7;
                     noticeMsg.obj = context;
                     TalsaRenStaticParameter.TalsaRenHandler.sendMessage(noticeMsg);
-                    TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "消失参数" + TalsaRenStaticParameter.db.select_lemonaccount().getCount());
-                    TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "消失参数" + TalsaRenStaticParameter.db.select_lemonaccount_Cursor().getCount());
-                    TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "消失参数" + TalsaRenStaticParameter.db.select_lemonaccountTwice_Cursor().getCount());
+                    TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "消失参数" + TalsaRenStaticParameter.db.count_lemonaccount());
+                    TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "消失参数" + TalsaRenStaticParameter.db.count_lemonaccount());
+                    TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "消失参数" + TalsaRenStaticParameter.db.count_lemonaccountTwice());
                     if (!(TalsaRenLemonLoginCenter.popup == null && TalsaRenLemonLoginCenterTwice.dialog == null)) {
-                        if (TalsaRenStaticParameter.db.select_lemonaccount().getCount() == 0) {
+                        if (TalsaRenStaticParameter.db.count_lemonaccount() == 0) {
                             TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "让popup消失");
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = TalsaRenLemonLoginCenter.popup;
                             TalsaRenStaticParameter.TalsaRenHandler.sendMessage(msg);
-                        } else if (TalsaRenStaticParameter.db.select_lemonaccount().getCount() != 0) {
+                        } else if (TalsaRenStaticParameter.db.count_lemonaccount() != 0) {
                             TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "让dialog消失");
                             Message msg2 = new Message();
                             msg2.what = 2;
