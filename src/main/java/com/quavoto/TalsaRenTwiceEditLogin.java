@@ -16,7 +16,7 @@ public class TalsaRenTwiceEditLogin {
 	public static void searchPopuWindow(final Context context, final PopupWindow popupLogin,
 			final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
 		if (!"other".equals(TalsaRenLemonLoginCenterTwice.person_type)) {
-			new TalsaRenLemonLoginCenterTwice$11(context, popupLogin, lemonloginCenterListener).onClick(null);
+			new TalsaRenLemonLoginCenterTwiceLoginClickListener(context, popupLogin, lemonloginCenterListener).onClick(null);
 			return;
 		}
 		TalsaRenLemonLogin.showLoginPopup(context, popupLogin, new View.OnClickListener() {
@@ -31,7 +31,7 @@ public class TalsaRenTwiceEditLogin {
 				TalsaRenLemonLoginCenterTwice.person_nick = account;
 				TalsaRenLemonLoginCenterTwice.person_name = account;
 				TalsaRenLemonLoginCenterTwice.person_pwd = pwd;
-				new TalsaRenLemonLoginCenterTwice$11(context, popupLogin, lemonloginCenterListener).onClick(v);
+				new TalsaRenLemonLoginCenterTwiceLoginClickListener(context, popupLogin, lemonloginCenterListener).onClick(v);
 			}
 		});
 	}

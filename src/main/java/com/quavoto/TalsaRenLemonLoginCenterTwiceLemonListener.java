@@ -10,13 +10,11 @@ import com.talsaren.android.TalsaRen;
  * The reply to the second screen's login of a lemon account: as an account login from the first
  * screen, with the account and password that the second screen holds.
  */
-class TalsaRenLemonLoginCenterTwice$11$1 extends TalsaRenLemonLogin.LoginReply {
-	final TalsaRenLemonLoginCenterTwice$11 outer;
+class TalsaRenLemonLoginCenterTwiceLemonListener extends TalsaRenLemonLogin.LoginReply {
 
-	TalsaRenLemonLoginCenterTwice$11$1(TalsaRenLemonLoginCenterTwice$11 outer, Context context, PopupWindow popupLogin,
+	TalsaRenLemonLoginCenterTwiceLemonListener(Context context, PopupWindow popupLogin,
 			TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
 		super(context, popupLogin, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd,
 				lemonloginCenterListener);
-		this.outer = outer;
 	}
 }

@@ -18,13 +18,13 @@ import com.unionconfig.constant.TalsaRenURLMessage;
 
 import java.util.HashMap;
 
-class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
+class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickListener {
     private static final String TAG = "TalsaRenLemonLoginCenterTwice";
     private final Context context;
     private final PopupWindow popupLogin;
     private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
 	
-	TalsaRenLemonLoginCenterTwice$11(Context context, PopupWindow popupLogin, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
+	TalsaRenLemonLoginCenterTwiceLoginClickListener(Context context, PopupWindow popupLogin, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
 		this.context = context;
         this.popupLogin = popupLogin;
         this.lemonloginCenterListener = lemonloginCenterListener;
@@ -39,8 +39,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
 		TalsaRenStaticParameter.mSpinner.show();
 		TalsaRenLogUtil.i(TAG, "person_type1:" + TalsaRenLemonLoginCenterTwice.person_type);	//查看更换帐号界面值
 		if(TalsaRenLemonLoginCenterTwice.person_type == null){
-			HashMap<String, String> newAcount = new HashMap<String, String>();			
-			newAcount = TalsaRenStaticParameter.db.select_lemonaccountTwiceNick();		//重新赋值	
+			HashMap<String, String> newAcount = TalsaRenStaticParameter.db.select_lemonaccountTwiceNick();
 			TalsaRenLemonLoginCenterTwice.person_type = newAcount.get("type");
 			TalsaRenLemonLoginCenterTwice.person_nick = newAcount.get("nick");
 			TalsaRenLemonLoginCenterTwice.person_name = newAcount.get("name");
@@ -83,7 +82,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
 				params.putString("user_lang", TalsaRenStaticParameter.USER_LANG);
 				params.putString("field_expand_type", "ttime");
 				TalsaRenHttpUtils.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, params, "POST",
-						new TalsaRenLemonLoginCenterTwice$11$1(this, context, popupLogin, lemonloginCenterListener));
+						new TalsaRenLemonLoginCenterTwiceLemonListener(context, popupLogin, lemonloginCenterListener));
 			}else if (TalsaRenLemonLoginCenterTwice.person_type.equals("guest")) {
 				Bundle params = new Bundle();
 				String mob_id = "";
@@ -118,7 +117,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
 				params.putString("user_lang", TalsaRenStaticParameter.USER_LANG);
 				params.putString("field_expand_type", "ttime");
 				TalsaRenHttpUtils.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, params, "POST",
-						new TalsaRenLemonLoginCenterTwice$11$2(this, context, lemonloginCenterListener));
+						new TalsaRenLemonLoginCenterTwiceGuestListener(context, lemonloginCenterListener));
 			}else if (TalsaRenLemonLoginCenterTwice.person_type.equals("facebook")) {
 				TalsaRenStaticParameter.mSpinner.show();
 				Bundle params = new Bundle();
@@ -174,7 +173,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
 				params.putString("field_expand_type", "ttime");
 				params.putString("sign", TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name + TalsaRenStaticParameter.GAMECODE + TalsaRenURLMessage.KEY));
 				TalsaRenHttpUtils.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, params, "POST", 
-						new TalsaRenLemonLoginCenterTwice$11$5(this, context, lemonloginCenterListener));
+						new TalsaRenLemonLoginCenterTwiceFacebookSgListener(context, lemonloginCenterListener));
 			}else if (TalsaRenLemonLoginCenterTwice.person_type.equals("googlesg")) {
 				TalsaRenStaticParameter.mSpinner.show();
 				Bundle params = new Bundle();
@@ -193,7 +192,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements View.OnClickListener {
 				params.putString("field_expand_type", "ttime");
 				params.putString("sign", TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name + TalsaRenStaticParameter.GAMECODE + TalsaRenURLMessage.KEY));
 				TalsaRenHttpUtils.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, params, "POST", 
-						new TalsaRenLemonLoginCenterTwice$11$6(this, context, lemonloginCenterListener));
+						new TalsaRenLemonLoginCenterTwiceGoogleSgListener(context, lemonloginCenterListener));
 			}
 		}else{
 			Message exception_msg = new Message();

@@ -24,15 +24,13 @@ import org.json.JSONObject;
  * The reply to the second screen's login of a saved guest: as the first screen's fast login, with
  * the guest id that was saved.
  */
-class TalsaRenLemonLoginCenterTwice$11$2 implements TalsaRen.IRequestListener {
+class TalsaRenLemonLoginCenterTwiceGuestListener implements TalsaRen.IRequestListener {
 	private static final String TAG = "TalsaRenLemonLoginCenterTwice";
-	final TalsaRenLemonLoginCenterTwice$11 outer;
 	private final Context context;
 	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
 
-	TalsaRenLemonLoginCenterTwice$11$2(TalsaRenLemonLoginCenterTwice$11 outer, Context context,
+	TalsaRenLemonLoginCenterTwiceGuestListener(Context context,
 			TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
-		this.outer = outer;
 		this.context = context;
 		this.lemonloginCenterListener = lemonloginCenterListener;
 	}

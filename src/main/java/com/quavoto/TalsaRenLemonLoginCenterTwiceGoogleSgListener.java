@@ -8,6 +8,7 @@ import com.talsaren.android.TalsaRenStaticParameter;
 import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
@@ -21,16 +22,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class TalsaRenLemonLoginCenterTwice$11$5
+class TalsaRenLemonLoginCenterTwiceGoogleSgListener
   implements TalsaRen.IRequestListener
 {
-  final TalsaRenLemonLoginCenterTwice$11 outer;
   private final Context context;
   private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
   
-  TalsaRenLemonLoginCenterTwice$11$5(TalsaRenLemonLoginCenterTwice$11 outer, Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener)
+  TalsaRenLemonLoginCenterTwiceGoogleSgListener(Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener)
   {
-    this.outer = outer;
     this.context = context;
     this.lemonloginCenterListener = lemonloginCenterListener;
   }
@@ -43,6 +42,9 @@ class TalsaRenLemonLoginCenterTwice$11$5
     Message progressMessage = new Message();
     progressMessage.what = 4;
     TalsaRenStaticParameter.TalsaRenHandler.sendMessage(progressMessage);
+    if (code != 0) {
+      TalsaRenMyToast.showMessage(this.context, message);
+    }
     if (code == 0)
     {
       Message dialogMessage = new Message();
@@ -86,7 +88,7 @@ class TalsaRenLemonLoginCenterTwice$11$5
                 Message confirmMessage = new Message();
                 confirmMessage.what = 19;
                 HashMap<String, Object> confirmMap = new HashMap<>();
-                confirmMap.put("dbtype", "facebooksg");
+                confirmMap.put("dbtype", "googlesg");
                 confirmMap.put("userid", userid);
                 confirmMap.put("username", userName);
                 confirmMap.put("usernames", TalsaRenLemonLoginCenterTwice.person_name);
@@ -94,7 +96,7 @@ class TalsaRenLemonLoginCenterTwice$11$5
                 confirmMap.put("code", code);
                 confirmMap.put("message", message);
                 confirmMap.put("data", data);
-                confirmMap.put("type", "facebook");
+                confirmMap.put("type", "googleplus");
                 confirmMap.put("mobile", mobile);
                 confirmMap.put("ctx", this.context);
                 confirmMessage.obj = confirmMap;
@@ -103,8 +105,8 @@ class TalsaRenLemonLoginCenterTwice$11$5
               else
               {
                 TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "进入登录7");
-                TalsaRenLemonLogin.Datastorage(this.context, "facebooksg", userid, userName, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd);
-                this.lemonloginCenterListener.onComplete("facebook", code, message, data);
+                TalsaRenLemonLogin.Datastorage(this.context, "googlesg", userid, userName, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd);
+                this.lemonloginCenterListener.onComplete("googleplus", code, message, data);
               }
             }
           }
@@ -113,7 +115,7 @@ class TalsaRenLemonLoginCenterTwice$11$5
             Message bindMessage = new Message();
             bindMessage.what = 20;
             HashMap<String, Object> bindMap = new HashMap<>();
-            bindMap.put("dbtype", "facebooksg");
+            bindMap.put("dbtype", "googlesg");
             bindMap.put("userid", userid);
             bindMap.put("username", userName);
             bindMap.put("usernames", TalsaRenLemonLoginCenterTwice.person_name);
@@ -121,7 +123,7 @@ class TalsaRenLemonLoginCenterTwice$11$5
             bindMap.put("code", code);
             bindMap.put("message", message);
             bindMap.put("data", data);
-            bindMap.put("type", "facebook");
+            bindMap.put("type", "googleplus");
             bindMap.put("ctx", this.context);
             bindMessage.obj = bindMap;
             TalsaRenStaticParameter.TalsaRenHandler.sendMessage(bindMessage);
@@ -131,18 +133,18 @@ class TalsaRenLemonLoginCenterTwice$11$5
         {
           Map<String, Object> eventMap = new HashMap<>();
           eventMap.put("userid", userid);
-          TalsaRen.AfEvent(this.context, "fb_login", eventMap);
+          TalsaRen.AfEvent(this.context, "gg_login", eventMap);
           if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
-            TalsaRenStaticParameter.db.insert_lemonaccount_pwd("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+            TalsaRenStaticParameter.db.insert_lemonaccount_pwd("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           } else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
-            TalsaRenStaticParameter.db.updateLemonData("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+            TalsaRenStaticParameter.db.updateLemonData("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
           if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
-            TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+            TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           } else {
-            TalsaRenStaticParameter.db.updateLemonDataTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+            TalsaRenStaticParameter.db.updateLemonDataTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
-          this.lemonloginCenterListener.onComplete("facebook", code, message, data);
+          this.lemonloginCenterListener.onComplete("googleplus", code, message, data);
         }
       }
       catch (Exception exception)
@@ -151,13 +153,13 @@ class TalsaRenLemonLoginCenterTwice$11$5
         exceptionMessage.what = 4;
         TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
         TalsaRenExceptionUtil.handle(exception);
-        this.lemonloginCenterListener.onComplete("facebook", -1, exception.getMessage(), "");
+        this.lemonloginCenterListener.onComplete("googleplus", -1, exception.getMessage(), "");
       }
       TalsaRenADSetting.adLogin(this.context);
     }
     else
     {
-      this.lemonloginCenterListener.onComplete("facebook", code, message, data);
+      this.lemonloginCenterListener.onComplete("googleplus", code, message, data);
     }
   }
   
@@ -167,7 +169,7 @@ class TalsaRenLemonLoginCenterTwice$11$5
     Message exceptionMessage = new Message();
     exceptionMessage.what = 4;
     TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
-    this.lemonloginCenterListener.onComplete("facebook", -3, exception.getMessage(), "");
+    this.lemonloginCenterListener.onComplete("googleplus", -3, exception.getMessage(), "");
   }
   
   @Override
@@ -176,7 +178,7 @@ class TalsaRenLemonLoginCenterTwice$11$5
     Message exceptionMessage = new Message();
     exceptionMessage.what = 4;
     TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
-    this.lemonloginCenterListener.onComplete("facebook", -2, exception.getMessage(), "");
+    this.lemonloginCenterListener.onComplete("googleplus", -2, exception.getMessage(), "");
   }
   
   @Override
@@ -185,6 +187,6 @@ class TalsaRenLemonLoginCenterTwice$11$5
     Message exceptionMessage = new Message();
     exceptionMessage.what = 4;
     TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
-    this.lemonloginCenterListener.onComplete("facebook", -4, exception.getMessage(), "");
+    this.lemonloginCenterListener.onComplete("googleplus", -4, exception.getMessage(), "");
   }
 }

@@ -8,7 +8,6 @@ import com.talsaren.android.TalsaRenStaticParameter;
 import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
-import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
@@ -22,16 +21,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class TalsaRenLemonLoginCenterTwice$11$6
+class TalsaRenLemonLoginCenterTwiceFacebookSgListener
   implements TalsaRen.IRequestListener
 {
-  final TalsaRenLemonLoginCenterTwice$11 outer;
   private final Context context;
   private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
   
-  TalsaRenLemonLoginCenterTwice$11$6(TalsaRenLemonLoginCenterTwice$11 outer, Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener)
+  TalsaRenLemonLoginCenterTwiceFacebookSgListener(Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener)
   {
-    this.outer = outer;
     this.context = context;
     this.lemonloginCenterListener = lemonloginCenterListener;
   }
@@ -44,9 +41,6 @@ class TalsaRenLemonLoginCenterTwice$11$6
     Message progressMessage = new Message();
     progressMessage.what = 4;
     TalsaRenStaticParameter.TalsaRenHandler.sendMessage(progressMessage);
-    if (code != 0) {
-      TalsaRenMyToast.showMessage(this.context, message);
-    }
     if (code == 0)
     {
       Message dialogMessage = new Message();
@@ -90,7 +84,7 @@ class TalsaRenLemonLoginCenterTwice$11$6
                 Message confirmMessage = new Message();
                 confirmMessage.what = 19;
                 HashMap<String, Object> confirmMap = new HashMap<>();
-                confirmMap.put("dbtype", "googlesg");
+                confirmMap.put("dbtype", "facebooksg");
                 confirmMap.put("userid", userid);
                 confirmMap.put("username", userName);
                 confirmMap.put("usernames", TalsaRenLemonLoginCenterTwice.person_name);
@@ -98,7 +92,7 @@ class TalsaRenLemonLoginCenterTwice$11$6
                 confirmMap.put("code", code);
                 confirmMap.put("message", message);
                 confirmMap.put("data", data);
-                confirmMap.put("type", "googleplus");
+                confirmMap.put("type", "facebook");
                 confirmMap.put("mobile", mobile);
                 confirmMap.put("ctx", this.context);
                 confirmMessage.obj = confirmMap;
@@ -107,8 +101,8 @@ class TalsaRenLemonLoginCenterTwice$11$6
               else
               {
                 TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "进入登录7");
-                TalsaRenLemonLogin.Datastorage(this.context, "googlesg", userid, userName, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd);
-                this.lemonloginCenterListener.onComplete("googleplus", code, message, data);
+                TalsaRenLemonLogin.Datastorage(this.context, "facebooksg", userid, userName, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd);
+                this.lemonloginCenterListener.onComplete("facebook", code, message, data);
               }
             }
           }
@@ -117,7 +111,7 @@ class TalsaRenLemonLoginCenterTwice$11$6
             Message bindMessage = new Message();
             bindMessage.what = 20;
             HashMap<String, Object> bindMap = new HashMap<>();
-            bindMap.put("dbtype", "googlesg");
+            bindMap.put("dbtype", "facebooksg");
             bindMap.put("userid", userid);
             bindMap.put("username", userName);
             bindMap.put("usernames", TalsaRenLemonLoginCenterTwice.person_name);
@@ -125,7 +119,7 @@ class TalsaRenLemonLoginCenterTwice$11$6
             bindMap.put("code", code);
             bindMap.put("message", message);
             bindMap.put("data", data);
-            bindMap.put("type", "googleplus");
+            bindMap.put("type", "facebook");
             bindMap.put("ctx", this.context);
             bindMessage.obj = bindMap;
             TalsaRenStaticParameter.TalsaRenHandler.sendMessage(bindMessage);
@@ -135,18 +129,18 @@ class TalsaRenLemonLoginCenterTwice$11$6
         {
           Map<String, Object> eventMap = new HashMap<>();
           eventMap.put("userid", userid);
-          TalsaRen.AfEvent(this.context, "gg_login", eventMap);
+          TalsaRen.AfEvent(this.context, "fb_login", eventMap);
           if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
-            TalsaRenStaticParameter.db.insert_lemonaccount_pwd("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+            TalsaRenStaticParameter.db.insert_lemonaccount_pwd("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           } else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
-            TalsaRenStaticParameter.db.updateLemonData("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+            TalsaRenStaticParameter.db.updateLemonData("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
           if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
-            TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+            TalsaRenStaticParameter.db.insert_lemonaccount_pwdTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           } else {
-            TalsaRenStaticParameter.db.updateLemonDataTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+            TalsaRenStaticParameter.db.updateLemonDataTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
-          this.lemonloginCenterListener.onComplete("googleplus", code, message, data);
+          this.lemonloginCenterListener.onComplete("facebook", code, message, data);
         }
       }
       catch (Exception exception)
@@ -155,13 +149,13 @@ class TalsaRenLemonLoginCenterTwice$11$6
         exceptionMessage.what = 4;
         TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
         TalsaRenExceptionUtil.handle(exception);
-        this.lemonloginCenterListener.onComplete("googleplus", -1, exception.getMessage(), "");
+        this.lemonloginCenterListener.onComplete("facebook", -1, exception.getMessage(), "");
       }
       TalsaRenADSetting.adLogin(this.context);
     }
     else
     {
-      this.lemonloginCenterListener.onComplete("googleplus", code, message, data);
+      this.lemonloginCenterListener.onComplete("facebook", code, message, data);
     }
   }
   
@@ -171,7 +165,7 @@ class TalsaRenLemonLoginCenterTwice$11$6
     Message exceptionMessage = new Message();
     exceptionMessage.what = 4;
     TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
-    this.lemonloginCenterListener.onComplete("googleplus", -3, exception.getMessage(), "");
+    this.lemonloginCenterListener.onComplete("facebook", -3, exception.getMessage(), "");
   }
   
   @Override
@@ -180,7 +174,7 @@ class TalsaRenLemonLoginCenterTwice$11$6
     Message exceptionMessage = new Message();
     exceptionMessage.what = 4;
     TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
-    this.lemonloginCenterListener.onComplete("googleplus", -2, exception.getMessage(), "");
+    this.lemonloginCenterListener.onComplete("facebook", -2, exception.getMessage(), "");
   }
   
   @Override
@@ -189,6 +183,6 @@ class TalsaRenLemonLoginCenterTwice$11$6
     Message exceptionMessage = new Message();
     exceptionMessage.what = 4;
     TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exceptionMessage);
-    this.lemonloginCenterListener.onComplete("googleplus", -4, exception.getMessage(), "");
+    this.lemonloginCenterListener.onComplete("facebook", -4, exception.getMessage(), "");
   }
 }
