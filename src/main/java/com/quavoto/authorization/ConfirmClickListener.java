@@ -69,7 +69,7 @@ class ConfirmClickListener implements View.OnClickListener {
 			parameters.putString("mobile", mobile);
 			try {
 				TalsaRenHttpUtils.asyncRequestWithoutTicket(TalsaRenURLMessage.TWO_LOGIN,
-						parameters, "POST", new VerifyRequestListener(this, context, dbtype, userid, username, usernames, userpwd, listener, type, code, data));
+						parameters, "POST", new VerifyRequestListener(context, dbtype, userid, username, usernames, userpwd, listener, type, code, data));
 			} catch (Exception e) {
 				TalsaRenExceptionUtil.handle(e);
 			}

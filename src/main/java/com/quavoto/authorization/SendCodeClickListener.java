@@ -44,7 +44,7 @@ class SendCodeClickListener implements View.OnClickListener {
 			parameters.putString("subject", "sdk二次验证");				
 			try {
 				TalsaRenHttpUtils.asyncRequestWithoutTicket(TalsaRenURLMessage.SEND_SMS, parameters,
-						"POST",new SendCodeRequestListener(this, context, countDownTimerUtils));
+						"POST",new SendCodeRequestListener(context, countDownTimerUtils));
 			} catch (Exception e) {
 				TalsaRenExceptionUtil.handle(e);
 			}

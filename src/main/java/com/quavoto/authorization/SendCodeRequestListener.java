@@ -19,12 +19,10 @@ import org.json.JSONObject;
  * @Description:发送短信
  */
 class SendCodeRequestListener implements TalsaRen.IRequestWithoutTicketListener {
-	final SendCodeClickListener owner;
 	private final Context context;
 	private final LemonGametwoConfirm.CountDownTimerUtils countDownTimerUtils;
 
-	 SendCodeRequestListener(SendCodeClickListener owner, Context context,LemonGametwoConfirm.CountDownTimerUtils countDownTimerUtils) {
-		this.owner = owner;
+	 SendCodeRequestListener(Context context,LemonGametwoConfirm.CountDownTimerUtils countDownTimerUtils) {
 		this.context = context;
 		this.countDownTimerUtils = countDownTimerUtils;
 	}
@@ -66,9 +64,9 @@ class SendCodeRequestListener implements TalsaRen.IRequestWithoutTicketListener 
 				TalsaRenStaticParameter.TalsaRenHandler.sendMessage(pd_msg);
 				try {
 					JSONObject json_obj = new JSONObject(response);
-					int code_str = json_obj.getInt("code");
+					int code = json_obj.getInt("code");
 					String message = json_obj.getString("message");
-					if (code_str == 0) {
+					if (code == 0) {
 						TalsaRenMyToast.showMessage(context, message);
 						countDownTimerUtils.start();
 					} else {

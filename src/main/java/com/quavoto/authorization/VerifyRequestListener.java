@@ -20,7 +20,6 @@ import org.json.JSONObject;
  * check can store the account and notify the caller.
  */
 class VerifyRequestListener implements TalsaRen.IRequestWithoutTicketListener{
-	final ConfirmClickListener owner;
 	private final Context context;
 	private final String dbtype;
 	private final String userid;
@@ -32,9 +31,8 @@ class VerifyRequestListener implements TalsaRen.IRequestWithoutTicketListener{
 	private final int code;
 	private final String data;
 
-	 VerifyRequestListener(ConfirmClickListener owner, Context context,final String dbtype,final String userid,final String username,final String usernames,final String userpwd,final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener,
+	 VerifyRequestListener(Context context,final String dbtype,final String userid,final String username,final String usernames,final String userpwd,final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener,
 				final String type,int code,final String data) {
-		this.owner = owner;
 		this.context = context;
 		this.dbtype=dbtype;
 		this.userid=userid;
@@ -78,12 +76,12 @@ class VerifyRequestListener implements TalsaRen.IRequestWithoutTicketListener{
 				TalsaRenStaticParameter.TalsaRenHandler.sendMessage(pd_msg);
 					try {
 						JSONObject json_obj = new JSONObject(response);
-						int code_str = json_obj.getInt("code");
+						int reply_code = json_obj.getInt("code");
 						String message = json_obj.getString("message");
 						// 0 means verified: the dialog closes, the account is saved, then the
 						// caller gets the original type, code and data with this response's
 						// message.
-						if (code_str == 0) {
+						if (reply_code == 0) {
 							TalsaRenMyToast.showMessage(context, message);
 						
 						Message msg2=new Message();
