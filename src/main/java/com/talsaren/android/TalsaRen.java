@@ -239,9 +239,9 @@ public class TalsaRen extends Activity{
 	public static void lemonSDKonRestart(Context context){
 		TalsaRenLogUtil.i(TAG, "lemonSDKonRestart");
 		// The permission check is repeated on restart only while misRequirePermission is set,
-		// using the stored pp.
+		// using the stored askedPermissions.
 		if(TalsaRenStaticParameter.misRequirePermission){
-			TalsaRenLemonPermissionUtils.ConfirmPermission(TalsaRenStaticParameter.pp, context);
+			TalsaRenLemonPermissionUtils.ConfirmPermission(TalsaRenStaticParameter.askedPermissions, context);
 		}
 	}
 	public static void lemonSDKonStop(Context context){

@@ -42,8 +42,8 @@ public class TalsaRenPermissions {
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = rootView.getWindow().getAttributes();
 		// Sized to the whole default display.
-		lp.width = (int) (display.getWidth()); 
-		lp.height = (int) (display.getHeight()); 
+		lp.width = display.getWidth();
+		lp.height = display.getHeight();
 		rootView.getWindow().setAttributes(lp);
 		// The layout must contain a view with id "imageview", or setting the click listener below
 		// fails.

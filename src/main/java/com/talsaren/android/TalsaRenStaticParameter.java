@@ -34,9 +34,9 @@ public class TalsaRenStaticParameter {
 	public static String ClientVersion = "";
 	public static boolean misRequirePermission;
 	/** The permissions asked for, the last of them, and that one's grant state when it was checked. */
-	public static String[] pp;
-	public static String nn;
-	public static int aa;
+	public static String[] askedPermissions;
+	public static String checkedPermission;
+	public static int checkedPermissionState;
 	public static String[] permissions;
 	public static final int REQUEST_CODE_ASK_CALL_PHONE = 123;
 

@@ -26,22 +26,21 @@ public class  TalsaRenLemonPermissionUtils {
                                                      final TalsaRen.IInitCallbackListener initcallback) {
 		boolean flag=TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context);
 		if(flag){
-			TalsaRenStaticParameter.pp=permissions;
+			TalsaRenStaticParameter.askedPermissions=permissions;
 			// The loop stops at the first permission not granted yet, so the check below asks for
 			// all of them when any one is missing.
-			for (String nn:permissions){
-				TalsaRenStaticParameter.nn=nn;
+			for (String permission:permissions){
+				TalsaRenStaticParameter.checkedPermission=permission;
 				// 判断是否已经赋予权限
-				TalsaRenStaticParameter.aa = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.nn);
-				if (TalsaRenStaticParameter.aa != PackageManager.PERMISSION_GRANTED) break;
+				TalsaRenStaticParameter.checkedPermissionState = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.checkedPermission);
+				if (TalsaRenStaticParameter.checkedPermissionState != PackageManager.PERMISSION_GRANTED) break;
 			}
 			// Below M, permissions are granted at install time, so init goes ahead without a
 			// runtime request.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				if (TalsaRenStaticParameter.aa != PackageManager.PERMISSION_GRANTED) {//表示未授权
-					// Request code 123 must match the case in onRequestPermissionss and
-					// ConfirmPermission. context must be an Activity or this cast throws.
-					ActivityCompat.requestPermissions(((Activity)context),permissions,123);
+				if (TalsaRenStaticParameter.checkedPermissionState != PackageManager.PERMISSION_GRANTED) {//表示未授权
+					// context must be an Activity or this cast throws.
+					ActivityCompat.requestPermissions(((Activity)context),permissions,TalsaRenStaticParameter.REQUEST_CODE_ASK_CALL_PHONE);
 				}else{
 					TalsaRen.goInit(context,initcallback);
 				}
@@ -57,16 +56,16 @@ public class  TalsaRenLemonPermissionUtils {
 					@Override
 					public void onComplete (int code){
 						if (code==0){
-					TalsaRenStaticParameter.pp=permissions;
-					for (String nn:permissions){
-						TalsaRenStaticParameter.nn=nn;
+					TalsaRenStaticParameter.askedPermissions=permissions;
+					for (String permission:permissions){
+						TalsaRenStaticParameter.checkedPermission=permission;
 						// 判断是否已经赋予权限
-						TalsaRenStaticParameter.aa = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.nn);
-						if (TalsaRenStaticParameter.aa != PackageManager.PERMISSION_GRANTED) break;
+						TalsaRenStaticParameter.checkedPermissionState = ContextCompat.checkSelfPermission(context, TalsaRenStaticParameter.checkedPermission);
+						if (TalsaRenStaticParameter.checkedPermissionState != PackageManager.PERMISSION_GRANTED) break;
 					}
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if ( TalsaRenStaticParameter.aa != PackageManager.PERMISSION_GRANTED) {//表示未授权
-						ActivityCompat.requestPermissions(((Activity)context),permissions,123);
+					if ( TalsaRenStaticParameter.checkedPermissionState != PackageManager.PERMISSION_GRANTED) {//表示未授权
+						ActivityCompat.requestPermissions(((Activity)context),permissions,TalsaRenStaticParameter.REQUEST_CODE_ASK_CALL_PHONE);
 					}else{
 						TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(context,true);
 						TalsaRen.goInit(context,initcallback);
@@ -81,11 +80,11 @@ public class  TalsaRenLemonPermissionUtils {
 
 		}
 	}
-	public static void onRequestPermissionss (int requestCode, String[] permissions, int[] grantResults, Context contexts){
+	public static void onRequestPermissionss (int requestCode, String[] permissions, int[] grantResults, Context context){
 		switch (requestCode) {
-			case 123: {
+			case TalsaRenStaticParameter.REQUEST_CODE_ASK_CALL_PHONE: {
 				// Check Permissions
-				int deny = CheckPermissions(permissions,grantResults,contexts);
+				int deny = CheckPermissions(permissions,grantResults,context);
 				if (deny > 0) {
 					//申请失败，可再次提示用户
 					String[] needPermissions = new String[deny];
@@ -97,30 +96,30 @@ public class  TalsaRenLemonPermissionUtils {
 					for (int i = 0; i < grantResults.length; i++) {
 						if (grantResults[i] == PackageManager.PERMISSION_GRANTED) continue;
 						needPermissions[j++] = permissions[i];
-						if (!ActivityCompat.shouldShowRequestPermissionRationale(((Activity)contexts),permissions[i])) { // 拒绝“不再提示”
+						if (!ActivityCompat.shouldShowRequestPermissionRationale(((Activity)context),permissions[i])) { // 拒绝“不再提示”
 							isNolongerShowPermission = true;
 							break;
 						}
 					}
 					if (isNolongerShowPermission) {  //不再提示后再次弹出提示框，引导去设置点击允许
-						showPermissionsAlert(contexts);
+						showPermissionsAlert(context);
 					}else{  //再次弹出 是否需要允许所有权限的 dialog
-						AlertDialog.Builder alert = new AlertDialog.Builder(contexts);
+						AlertDialog.Builder alert = new AlertDialog.Builder(context);
 						alert.setMessage("很抱歉，需要允許所有權限才能正常進行遊戲\n" +
 								"※電話權限僅使用在客戶補償及客戶服務中的資訊收集\n" +
 								"※SD卡權限僅用於存取程式資料\n" +
 								"※麥克風用於遊戲中語音聊天功能");
 						alert.setPositiveButton("是", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+							public void onClick(DialogInterface dialog, int which) {
 								//弹出一个系统弹出dialog,让用户重新点击“是”
-								ConfirmPermission(needPermissions,contexts);
+								ConfirmPermission(needPermissions,context);
 							}
 						});
 						alert.setNegativeButton("否", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-								if(!((Activity)contexts).isFinishing())((Activity)contexts).finish();
+							public void onClick(DialogInterface dialog, int which) {
+								if(!((Activity)context).isFinishing())((Activity)context).finish();
 								// Ends the whole process after closing the activity.
 								System.exit(0);
 							}
@@ -139,45 +138,45 @@ public class  TalsaRenLemonPermissionUtils {
 	}
 
 
-	public static void ConfirmPermission (String[] needPermissions,Context kk){
-		ActivityCompat.requestPermissions(((Activity) kk), needPermissions, 123);
+	public static void ConfirmPermission (String[] needPermissions,Context context){
+		ActivityCompat.requestPermissions(((Activity) context), needPermissions, TalsaRenStaticParameter.REQUEST_CODE_ASK_CALL_PHONE);
 	}
 	/**
 	 * When nothing is denied, this also saves the agreement and starts init with
 	 * TalsaRen.initcallback, not a callback passed in. An empty result array, as from a cancelled
 	 * request, counts as zero denials and so starts init.
 	 */
-	private static int CheckPermissions (String[] p, int[] r, Context kk){
+	private static int CheckPermissions (String[] permissions, int[] grantResults, Context context){
 		int deny = 0;
-		for (int i = 0; i < r.length; i++) {
-			if (r[i] != PackageManager.PERMISSION_GRANTED) {
+		for (int i = 0; i < grantResults.length; i++) {
+			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				deny++;
 			}
 		}
 		if (deny == 0) {
 			TalsaRenStaticParameter.misRequirePermission = false;
-			TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(kk,true);
-			TalsaRen.goInit(kk, TalsaRen.initcallback);
+			TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(context,true);
+			TalsaRen.goInit(context, TalsaRen.initcallback);
 		}
 		return deny;
 	}
 
-	private static void showPermissionsAlert (final Context contes){
-		AlertDialog.Builder alert = new AlertDialog.Builder(contes);
+	private static void showPermissionsAlert (final Context context){
+		AlertDialog.Builder alert = new AlertDialog.Builder(context);
 		alert.setMessage("很抱歉，需要允許所有權限才能正常進行遊戲\n" +
 				"※電話權限僅使用在客戶補償及客戶服務中的資訊收集\n" +
 				"※SD卡權限僅用於存取程式資料\n" +
 				"※麥克風用於遊戲中語音聊天功能");
 		alert.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-				startAppSettings(contes);
+			public void onClick(DialogInterface dialog, int which) {
+				startAppSettings(context);
 			}
 		});
 		alert.setNegativeButton("否", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-				if(!((Activity)contes).isFinishing())((Activity)contes).finish();
+			public void onClick(DialogInterface dialog, int which) {
+				if(!((Activity)context).isFinishing())((Activity)context).finish();
 				System.exit(0);
 			}
 		});
@@ -187,13 +186,13 @@ public class  TalsaRenLemonPermissionUtils {
 	}
 
 	// 启动应用的设置
-	private static void startAppSettings (Context ss){
+	private static void startAppSettings (Context context){
 		TalsaRenStaticParameter.misRequirePermission = true;
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		// The "package:" URI opens this app's own details page.
-		Uri uri = Uri.fromParts("package", ss.getPackageName(), null);
+		Uri uri = Uri.fromParts("package", context.getPackageName(), null);
 		intent.setData(uri);
-		ss.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 }
