@@ -63,20 +63,17 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 			cu.close();
 			if (!result) {
 				if (tablename.equals("TABLE_NAME_LEMON_ACCOUNT")) {
-					String sql_lemon_account = "Create table if not exists TABLE_NAME_LEMON_ACCOUNT"
+					sql = "Create table if not exists TABLE_NAME_LEMON_ACCOUNT"
 							+ "(_id integer primary key autoincrement,"
 							+ "type text not null,nick text not null,account text not null,pwd text not null,user_id text not null)";
-					sql = sql_lemon_account;
 				} else if (tablename.equals("TABLE_NAME_LEMON_ACCOUNTTWICE")) {
-					String sql_lemon_accounttwice = "Create table if not exists TABLE_NAME_LEMON_ACCOUNTTWICE"
+					sql = "Create table if not exists TABLE_NAME_LEMON_ACCOUNTTWICE"
 							+ "(_id integer primary key autoincrement,"
 							+ "type text not null,nick text not null,account text not null,pwd text not null,user_id text not null)";
-					sql = sql_lemon_accounttwice;
 				} else if (tablename.equals("TABLE_NAME_UNIONCONFIG")) {
-					String sql_unionConfig = "Create table if not exists TABLE_NAME_UNIONCONFIG"
+					sql = "Create table if not exists TABLE_NAME_UNIONCONFIG"
 							+ "(_id integer primary key autoincrement,"
 							+ "segment text not null,channel text not null,number1 text ,number2 text ,number3 text )";
-					sql = sql_unionConfig;
 				}
 				db.execSQL(sql);
 			}
@@ -225,7 +222,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 	 * @param user_id
 	 * @return 没有对应数据时为true
 	 */
-	public boolean isHaveLemonColumn(String user_id) {
+	public boolean isLemonAccountMissing(String user_id) {
 		SQLiteDatabase db = getReadableDatabase();
 
 		Cursor cursor = db.query("TABLE_NAME_LEMON_ACCOUNT", null, "user_id=?",
@@ -278,7 +275,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public boolean isHaveLemonColumnName(String user_name) {
+	public boolean isLemonAccountNameMissing(String user_name) {
 		SQLiteDatabase db = getReadableDatabase();
 
 		Cursor cursor = db.query("TABLE_NAME_LEMON_ACCOUNT", null, "account=?",
@@ -651,7 +648,6 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 	 */
 	public static void  getStringFromMap( String segment,
 			String channel,String str1,String str2,String str3) {
-		TalsaRenDBHelper db = TalsaRenStaticParameter.db;
 		HashMap map = select_defaultunionConfig_allvalue(segment, channel);
 		str1 = String.valueOf(map.get("number1"));
 		str2 = String.valueOf(map.get("number2"));

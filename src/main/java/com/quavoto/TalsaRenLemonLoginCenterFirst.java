@@ -212,9 +212,9 @@ public class TalsaRenLemonLoginCenterFirst {
 									String user_name = jsonObject.getString("user_name");
 
 									//lemon账户
-									if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid))
+									if (TalsaRenStaticParameter.db.isLemonAccountMissing(userid))
 										TalsaRenStaticParameter.db.insert_lemonaccount_pwd("lemon",user_name,user_name,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
-									else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid))
+									else if (!TalsaRenStaticParameter.db.isLemonAccountMissing(userid))
 										TalsaRenStaticParameter.db.updateLemonData("lemon",user_name,user_name,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 
 									if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {
@@ -231,10 +231,10 @@ public class TalsaRenLemonLoginCenterFirst {
 									}
 
 									// guest账户
-									if(TalsaRenStaticParameter.db.isHaveLemonColumn(userid)){
+									if(TalsaRenStaticParameter.db.isLemonAccountMissing(userid)){
 										TalsaRenStaticParameter.db.insert_lemonaccount_pwd("guest",name.toString(),TalsaRenStaticParameter.FASTLOGIN_ID,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}else {
-										if(!TalsaRenStaticParameter.db.isHaveLemonColumn(userid))
+										if(!TalsaRenStaticParameter.db.isLemonAccountMissing(userid))
 											TalsaRenStaticParameter.db.updateLemonData("guest",name.toString(),TalsaRenStaticParameter.FASTLOGIN_ID,TalsaRenStaticParameter.LOGIN_AUTH_TOKEN,userid);
 									}
 

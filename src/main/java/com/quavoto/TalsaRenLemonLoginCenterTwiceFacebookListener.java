@@ -166,7 +166,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookListener implements TalsaRen.IRequest
                     // The event name here is "fb_login", not "lemon_login".
                     TalsaRen.AfEvent(context, "fb_login", map);
 
-                    if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
+                    if (TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) {
                         TalsaRenStaticParameter.db.insert_lemonaccount_pwd(
                                 "facebook",
                                 TalsaRenLemonLoginCenterTwice.person_nick,
@@ -174,7 +174,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookListener implements TalsaRen.IRequest
                                 TalsaRenLemonLoginCenterTwice.person_pwd,
                                 userid);
                     } else if (!TalsaRenStaticParameter.db
-                            .isHaveLemonColumn(userid)) {
+                            .isLemonAccountMissing(userid)) {
                         TalsaRenStaticParameter.db.updateLemonData("facebook",
                                 TalsaRenLemonLoginCenterTwice.person_nick,
                                 TalsaRenLemonLoginCenterTwice.person_name,

@@ -130,9 +130,9 @@ class TalsaRenLemonLoginCenterTwiceFacebookSgListener
           Map<String, Object> eventMap = new HashMap<>();
           eventMap.put("userid", userid);
           TalsaRen.AfEvent(this.context, "fb_login", eventMap);
-          if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
+          if (TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) {
             TalsaRenStaticParameter.db.insert_lemonaccount_pwd("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
-          } else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
+          } else if (!TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) {
             TalsaRenStaticParameter.db.updateLemonData("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
           if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {

@@ -171,7 +171,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
                     // The event name here is "gg_login", not "lemon_login".
                     TalsaRen.AfEvent(context, "gg_login", map);
 
-                    if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
+                    if (TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) {
                         TalsaRenStaticParameter.db
                                 .insert_lemonaccount_pwd(
                                         "googleplus",
@@ -180,7 +180,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
                                         TalsaRenLemonLoginCenterTwice.person_pwd,
                                         userid);
                     } else if (!TalsaRenStaticParameter.db
-                            .isHaveLemonColumn(userid)) {
+                            .isLemonAccountMissing(userid)) {
                         TalsaRenStaticParameter.db
                                 .updateLemonData(
                                         "googleplus",

@@ -134,9 +134,9 @@ class TalsaRenLemonLoginCenterTwiceGoogleSgListener
           Map<String, Object> eventMap = new HashMap<>();
           eventMap.put("userid", userid);
           TalsaRen.AfEvent(this.context, "gg_login", eventMap);
-          if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
+          if (TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) {
             TalsaRenStaticParameter.db.insert_lemonaccount_pwd("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
-          } else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
+          } else if (!TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) {
             TalsaRenStaticParameter.db.updateLemonData("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
           }
           if (TalsaRenStaticParameter.db.count_lemonaccountTwice() == 0) {

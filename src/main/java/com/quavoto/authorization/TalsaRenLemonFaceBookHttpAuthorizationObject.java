@@ -380,11 +380,11 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                                 }
                             }
                         } else {
-                            if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
+                            if (TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) {
                                 TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, userid);
                                 TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "进行插入");
                                 TalsaRenStaticParameter.db.insert_lemonaccount_pwd("facebook", nick_name, user_id, access_token, userid);
-                            } else if (!TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
+                            } else if (!TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) {
                                 TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "进行修改");
                                 TalsaRenStaticParameter.db.updateLemonData("facebook", nick_name, user_id, access_token, userid);
                             }

@@ -126,7 +126,7 @@ public class TalsaRenLemonLogin {
 	 * Saves the account in both account tables: inserted when its user id is new, else updated.
 	 */
 	public static void Datastorage(Context context, String dbtype, String userid, String username, String usernames, String userpwd) {
-		if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) {
+		if (TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) {
 			TalsaRenStaticParameter.db.insert_lemonaccount_pwd(dbtype, username, usernames, userpwd, userid);
 		} else {
 			TalsaRenStaticParameter.db.updateLemonData(dbtype, username, usernames, userpwd, userid);

@@ -155,7 +155,7 @@ private static final String TAG = "TalsaRenGoogleHttpRequest";
 										}
 									}
 								}else{
-									if (TalsaRenStaticParameter.db.isHaveLemonColumn(userid)) { // 如果lemonGame列表是空的(没有对应的userID)
+									if (TalsaRenStaticParameter.db.isLemonAccountMissing(userid)) { // 如果lemonGame列表是空的(没有对应的userID)
 										// 则直接在lemonGame表中插入一条数据
 										TalsaRenStaticParameter.db.insert_lemonaccount_pwd("googleplus", nick_name, uid, access_token,
 												userid);
