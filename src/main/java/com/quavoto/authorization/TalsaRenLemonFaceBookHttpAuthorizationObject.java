@@ -9,12 +9,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -46,31 +49,31 @@ import org.json.JSONObject;
 
 @SuppressLint({"SetJavaScriptEnabled"})
 public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
-    static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(-1, -1);
+    static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private static final String TAG = "LemonGamefbHttpObject";
     private static String nick_name;
     private TalsaRen.ILemonLoginCenterListener IfacebookLoginListener;
     private FrameLayout mContent;
     private ProgressDialog mSpinner;
     private WebView mWebView;
-    private Activity payContent;
+    private Activity activity;
 
     public TalsaRenLemonFaceBookHttpAuthorizationObject(Activity context, TalsaRen.ILemonLoginCenterListener fb_LoginListener) {
         super(context, android.R.style.Theme_Material_Light);
-        this.payContent = context;
+        this.activity = context;
         this.IfacebookLoginListener = fb_LoginListener;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mSpinner = new ProgressDialog(getContext());
-        this.mSpinner.requestWindowFeature(1);
+        this.mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mSpinner.setMessage("Loading...");
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mContent = new FrameLayout(getContext());
         setUpWebView();
         TalsaRenUtil.logd(TAG, "LayoutParams.FILL_PARENT = -1");
-        addContentView(this.mContent, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(this.mContent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void setUpWebView() {
@@ -82,14 +85,14 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
         this.mWebView.setWebViewClient(new TYWebViewClient());
         this.mWebView.getSettings().setJavaScriptEnabled(true);
         this.mWebView.setLayoutParams(FILL);
-        this.mWebView.setVisibility(4);
+        this.mWebView.setVisibility(View.INVISIBLE);
         this.mWebView.getSettings().setSavePassword(false);
         this.mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         Bundle parameters = new Bundle();
         parameters.putString("client_id", TalsaRenAdstrack.AppId_fb);
         parameters.putString("redirect_uri", TalsaRenAdstrack.callbackurl_fb);
         parameters.putString("scope", "email");
-        this.mWebView.loadUrl(String.valueOf(TalsaRenHttpConstant.fb_Token) + TalsaRenUtil.encodeUrl(parameters));
+        this.mWebView.loadUrl(TalsaRenHttpConstant.fb_Token + TalsaRenUtil.encodeUrl(parameters));
         this.mWebView.requestFocus();
         webViewContainer.addView(this.mWebView);
         this.mContent.addView(webViewContainer);
@@ -133,13 +136,13 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            Log.e("onPageStarted", String.valueOf(url) + "开始加载界面。。。。。");
+            Log.e("onPageStarted", url + "开始加载界面。。。。。");
             TalsaRenLemonFaceBookHttpAuthorizationObject.this.mSpinner.show();
             if (url.startsWith(TalsaRenAdstrack.callbackurl_fb)) {
                 view.cancelLongPress();
                 view.stopLoading();
                 final String code = Uri.parse(url).getQueryParameter("code");
-                Log.e(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, String.valueOf(TalsaRenHttpConstant.fb_ACCESS_TOKEN) + code);
+                Log.e(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, TalsaRenHttpConstant.fb_ACCESS_TOKEN + code);
                 TalsaRenLemonFaceBookHttpAuthorizationObject.this.dismiss();
                 new Thread() {
                     public void run() {
@@ -149,9 +152,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                             parameters.putString("client_id", TalsaRenAdstrack.AppId_fb);
                             parameters.putString("redirect_uri", TalsaRenAdstrack.callbackurl_fb);
                             parameters.putString("client_secret", TalsaRenAdstrack.APPSecret_fb);
-                            result = TalsaRenHttpsUtil.HttpsPost(String.valueOf(TalsaRenHttpConstant.fb_ACCESS_TOKEN) + TalsaRenUtil.encodeUrl(parameters) + "&code=" + code, "");
+                            result = TalsaRenHttpsUtil.HttpsPost(TalsaRenHttpConstant.fb_ACCESS_TOKEN + TalsaRenUtil.encodeUrl(parameters) + "&code=" + code, "");
                             // The request URL carries the client secret, so only the endpoint is logged
-                            Log.e("Https地址", String.valueOf(TalsaRenHttpConstant.fb_ACCESS_TOKEN));
+                            Log.e("Https地址", TalsaRenHttpConstant.fb_ACCESS_TOKEN);
                             String token = "";
                             try {
                                 token = new JSONObject(result).getString("access_token");
@@ -183,7 +186,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                                         JSONObject json = new JSONObject(response);
                                         String id = json.getString("id");
                                         nick_name = json.getString("name");
-                                        TalsaRenLemonFaceBookHttpAuthorizationObject.FaceBook_autoRegist(TalsaRenLemonFaceBookHttpAuthorizationObject.this.payContent, id, TalsaRenAdstrack.FBaccess_token, TalsaRenLemonFaceBookHttpAuthorizationObject.this.IfacebookLoginListener);
+                                        TalsaRenLemonFaceBookHttpAuthorizationObject.FaceBook_autoRegist(TalsaRenLemonFaceBookHttpAuthorizationObject.this.activity, id, TalsaRenAdstrack.FBaccess_token, TalsaRenLemonFaceBookHttpAuthorizationObject.this.IfacebookLoginListener);
                                     } catch (Exception e) {
                                         TalsaRenExceptionUtil.handle(e);
                                         TalsaRenLemonLogin.send(4, null);
@@ -205,36 +208,35 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
             super.onPageFinished(view, url);
             TalsaRenLemonFaceBookHttpAuthorizationObject.this.mSpinner.dismiss();
             TalsaRenLogUtil.i(TalsaRenLemonFaceBookHttpAuthorizationObject.TAG, "11111");
-            TalsaRenLemonFaceBookHttpAuthorizationObject.this.mContent.setBackgroundColor(0);
-            TalsaRenLemonFaceBookHttpAuthorizationObject.this.mWebView.setVisibility(0);
+            TalsaRenLemonFaceBookHttpAuthorizationObject.this.mContent.setBackgroundColor(Color.TRANSPARENT);
+            TalsaRenLemonFaceBookHttpAuthorizationObject.this.mWebView.setVisibility(View.VISIBLE);
         }
 
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(TalsaRenLemonFaceBookHttpAuthorizationObject.this.getContext());
             String message = "SSL Certificate error.";
             switch (error.getPrimaryError()) {
-                case 0:
+                case SslError.SSL_NOTYETVALID:
                     message = "The certificate is not yet valid.";
                     break;
-                case 1:
+                case SslError.SSL_EXPIRED:
                     message = "The certificate has expired.";
                     break;
-                case 2:
+                case SslError.SSL_IDMISMATCH:
                     message = "The certificate Hostname mismatch.";
                     break;
-                case 3:
+                case SslError.SSL_UNTRUSTED:
                     message = "The certificate authority is not trusted.";
                     break;
-                case 4:
+                case SslError.SSL_DATE_INVALID:
                     message = "The date of the certificate is invalid";
                     break;
                 default:
                     message = "A generic error occurred";
                     break;
             }
-            String message2 = String.valueOf(message);
             builder.setTitle("SSL Certificate Error");
-            builder.setMessage(message2);
+            builder.setMessage(message);
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
@@ -265,7 +267,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
         parameters.putString("v", "Android2.1.0");
         parameters.putString("user_lang", TalsaRenStaticParameter.USER_LANG);
         parameters.putString("field_expand_type", "ttime");
-        parameters.putString("sign", TalsaRenUtil.md5(String.valueOf(user_id) + TalsaRenStaticParameter.GAMECODE + TalsaRenURLMessage.KEY));
+        parameters.putString("sign", TalsaRenUtil.md5(user_id + TalsaRenStaticParameter.GAMECODE + TalsaRenURLMessage.KEY));
         TalsaRenHttpUtils.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST", new TalsaRen.IRequestListener() {
             public void onMalformedURLException(MalformedURLException ex) {
                 Message exception_msg = new Message();
@@ -347,7 +349,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                                 loginMap.put("username", user_name);
                                 loginMap.put("usernames", user_id);
                                 loginMap.put("userpwd", access_token);
-                                loginMap.put("code", Integer.valueOf(code));
+                                loginMap.put("code", code);
                                 loginMap.put("message", message);
                                 loginMap.put("data", data);
                                 loginMap.put("type", "facebook");
@@ -365,7 +367,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                                     loginMaps.put("username", user_name);
                                     loginMaps.put("usernames", user_id);
                                     loginMaps.put("userpwd", access_token);
-                                    loginMaps.put("code", Integer.valueOf(code));
+                                    loginMaps.put("code", code);
                                     loginMaps.put("message", message);
                                     loginMaps.put("data", data);
                                     loginMaps.put("type", "facebook");
