@@ -207,8 +207,8 @@ public class TalsaRenLemonLoginCenterFirst {
 								}
 								// ---用户协议---
 
-								int need_bind_str = jsonObject.getInt("need_bind");
-								if (need_bind_str == 0) {
+								int need_bind = jsonObject.getInt("need_bind");
+								if (need_bind == 0) {
 									String user_name = jsonObject.getString("user_name");
 
 									//lemon账户

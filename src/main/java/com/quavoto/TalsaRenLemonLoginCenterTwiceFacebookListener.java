@@ -68,7 +68,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookListener implements TalsaRen.IRequest
                 JSONObject json_data = new JSONObject(data);
                 String userid = json_data.getString("user_id");
                 String token = json_data.getString("sign");
-                int need_bind_str = json_data.getInt("need_bind");
+                int need_bind = json_data.getInt("need_bind");
                 // These are stored before the later key reads, so the globals hold this login even
                 // if reading user_name, mobile or twoConfirm then fails.
                 TalsaRenStaticParameter.LOGIN_AUTH_USERID = userid;
@@ -89,7 +89,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookListener implements TalsaRen.IRequest
                 }
 
                 // Only 0 takes this path; every other need_bind value goes to the else branch.
-                if (need_bind_str == 0) {
+                if (need_bind == 0) {
                     // This is read before the event is logged, so a reply without user_name skips
                     // the "lemon_login" event.
                     String user_name = json_data.getString("user_name");

@@ -72,7 +72,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
                 JSONObject json_data = new JSONObject(data);
                 String userid = json_data.getString("user_id");
                 String token = json_data.getString("sign");
-                int need_bind_str = json_data.getInt("need_bind");
+                int need_bind = json_data.getInt("need_bind");
                 // These are stored before the later key reads, so the globals hold this login even
                 // if reading user_name, mobile or twoConfirm then fails.
                 TalsaRenStaticParameter.LOGIN_AUTH_USERID = userid;
@@ -93,7 +93,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleListener implements TalsaRen.IRequestLi
                 }
 
                 // Only 0 takes this path; every other need_bind value goes to the else branch.
-                if (need_bind_str == 0) {
+                if (need_bind == 0) {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("userid", userid);
                     // The event is logged before user_name is read, so it fires even when the keys

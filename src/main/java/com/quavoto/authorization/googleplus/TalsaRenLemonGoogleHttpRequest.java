@@ -90,7 +90,7 @@ private static final String TAG = "TalsaRenGoogleHttpRequest";
 								JSONObject json_data = new JSONObject(data);
 								String userid = json_data.getString("user_id");
 								String token = json_data.getString("sign");
-								int need_bind_str=json_data.getInt("need_bind");
+								int need_bind=json_data.getInt("need_bind");
 								int is_regster=json_data.getInt("is_regster");
 								TalsaRenStaticParameter.LOGIN_AUTH_USERID = userid;
 								TalsaRenStaticParameter.LOGIN_AUTH_TOKEN = token;
@@ -108,7 +108,7 @@ private static final String TAG = "TalsaRenGoogleHttpRequest";
 								TalsaRenLogUtil.i(TAG,"当前用户的UserAgree："+flag);
 								if (flag == false && TalsaRenUserAgreeShow.useragree_showin_loginafter)
 									TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context,userid);
-								if(need_bind_str == 0 ){
+								if(need_bind == 0 ){
 									String user_name = json_data.getString("user_name");
 									String mobile = json_data.getString("mobile");
 									String twoConfirm = json_data.getString("twoConfirm");
