@@ -59,8 +59,6 @@ public class TalsaRenLemonLoginCenterFirst {
 	 * @param lemonloginCenterListener
 	 */
 	public static void lemonLoginCenterFirst(final Context context,TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
-		final Context ctx = context;
-		final TalsaRen.ILemonLoginCenterListener ctlListener = lemonloginCenterListener;
 		// 点击用户中心时，初始化
 		TalsaRenLemonLoginCenter.popup_regist = new PopupWindow(TalsaRenLemonLoginCenter.rootViewRegist,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
@@ -180,7 +178,7 @@ public class TalsaRenLemonLoginCenterFirst {
 							// 发送登录后的提示消息
 							Message noticeMsg = new Message();
 							noticeMsg.what= 7;
-							noticeMsg.obj = ctx;
+							noticeMsg.obj = context;
 							TalsaRenStaticParameter.TalsaRenHandler.sendMessage(noticeMsg);
 
 							
@@ -195,8 +193,8 @@ public class TalsaRenLemonLoginCenterFirst {
 								// 统计登录信息
 								Map<String,Object> map = new HashMap<String,Object>();  
 								map.put("userid",userid);
-								TalsaRen.AfEvent(ctx, "guest_Regist", map);
-								TalsaRen.AfEvent(ctx, "guest_login", map);
+								TalsaRen.AfEvent(context, "guest_Regist", map);
+								TalsaRen.AfEvent(context, "guest_login", map);
 								
 								// ---用户协议---
 								boolean flag = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context,userid);
@@ -254,11 +252,11 @@ public class TalsaRenLemonLoginCenterFirst {
 							} 
 						}
 						
-						if (ctlListener == null) {
+						if (lemonloginCenterListener == null) {
 							TalsaRenLogUtil.i(TAG, "lemonloginCenterListener is null");
 						} else {
 							// 向游戏层返回回调
-							ctlListener.onComplete("guest", code, message, data);
+							lemonloginCenterListener.onComplete("guest", code, message, data);
 						}
 
 					}
@@ -268,7 +266,7 @@ public class TalsaRenLemonLoginCenterFirst {
 						Message exception_msg = new Message();
 						exception_msg.what = 4;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-						if (ctlListener != null) ctlListener.onComplete("guest",-2, ex.getMessage(),"");
+						if (lemonloginCenterListener != null) lemonloginCenterListener.onComplete("guest",-2, ex.getMessage(),"");
 					}
 
 					@Override
@@ -276,7 +274,7 @@ public class TalsaRenLemonLoginCenterFirst {
 						Message exception_msg = new Message();
 						exception_msg.what = 4;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-						if (ctlListener != null) ctlListener.onComplete("guest",-3, ex.getMessage(),"");
+						if (lemonloginCenterListener != null) lemonloginCenterListener.onComplete("guest",-3, ex.getMessage(),"");
 
 					}
 
@@ -285,7 +283,7 @@ public class TalsaRenLemonLoginCenterFirst {
 						Message exception_msg = new Message();
 						exception_msg.what = 4;
 						TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-						if (ctlListener != null) ctlListener.onComplete("guest",-4, ex.getMessage(),"");
+						if (lemonloginCenterListener != null) lemonloginCenterListener.onComplete("guest",-4, ex.getMessage(),"");
 
 					}
 				});
@@ -421,7 +419,7 @@ public class TalsaRenLemonLoginCenterFirst {
 									// 发送登录后的提示消息
 									Message noticeMsg = new Message();
 									noticeMsg.what= 7;
-									noticeMsg.obj = ctx;
+									noticeMsg.obj = context;
 									TalsaRenStaticParameter.TalsaRenHandler.sendMessage(noticeMsg);
 									
 									try {
@@ -434,8 +432,8 @@ public class TalsaRenLemonLoginCenterFirst {
 										 
 										Map<String, Object> map = new HashMap<String, Object>();
 										map.put("userid", userid);
-										TalsaRen.AfEvent(ctx, "lemon_Regist", map);
-										TalsaRen.AfEvent(ctx, "lemon_login", map);
+										TalsaRen.AfEvent(context, "lemon_Regist", map);
+										TalsaRen.AfEvent(context, "lemon_login", map);
 				
 										// 把注册结果交给Handler处理
 										Message msgs=new Message();
@@ -458,7 +456,7 @@ public class TalsaRenLemonLoginCenterFirst {
 										exception_msg.what = 4;
 										TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
 										TalsaRenUtil.logd(TAG, ":Parse Json error:" + ex.getMessage());
-										if (ctlListener != null) ctlListener.onComplete("regist", -1, ex.getMessage(), "");
+										if (lemonloginCenterListener != null) lemonloginCenterListener.onComplete("regist", -1, ex.getMessage(), "");
 									}
 									// 登录统计
 									TalsaRenADSetting.adLogin(context);
@@ -471,7 +469,7 @@ public class TalsaRenLemonLoginCenterFirst {
 								Message exception_msg = new Message();
 								exception_msg.what = 4;
 								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-								if (ctlListener != null) ctlListener.onComplete("regist",-2, ex.getMessage(),"");
+								if (lemonloginCenterListener != null) lemonloginCenterListener.onComplete("regist",-2, ex.getMessage(),"");
 							}
 						
 							@Override
@@ -479,7 +477,7 @@ public class TalsaRenLemonLoginCenterFirst {
 								Message exception_msg = new Message();
 								exception_msg.what = 4;
 								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-								if (ctlListener != null) ctlListener.onComplete("regist",-3, ex.getMessage(),"");
+								if (lemonloginCenterListener != null) lemonloginCenterListener.onComplete("regist",-3, ex.getMessage(),"");
 							}
 						 
 							@Override
@@ -487,7 +485,7 @@ public class TalsaRenLemonLoginCenterFirst {
 								Message exception_msg = new Message();
 								exception_msg.what = 4;
 								TalsaRenStaticParameter.TalsaRenHandler.sendMessage(exception_msg);
-								if (ctlListener != null) ctlListener.onComplete("regist",-4, ex.getMessage(),"");
+								if (lemonloginCenterListener != null) lemonloginCenterListener.onComplete("regist",-4, ex.getMessage(),"");
 							}
 						});
 					}
