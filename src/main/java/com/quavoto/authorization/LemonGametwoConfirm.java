@@ -48,7 +48,7 @@ public class LemonGametwoConfirm {
 	
 	//计数 
 	static int i=60;
-	static String TAG="sss";
+	static String TAG="LemonGametwoConfirm";
 	
 	public static void lemonGametwoConfirm(final Context context,final String dbtype,final String type,final String userid,final String username,final String usernames,final String userpwd,final int code,
 			final String message,final String data,final String mobile,final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener){

@@ -9,7 +9,7 @@ import com.talsaren.android.webview.purchase.TalsaRenMobileBind;
 import com.quavoto.authorization.TalsaRenLemonLogin;
 
 public class TalsaRenLemonBtnMobileBind {
-    private static final String TAG="TalsaRenLemonBtnFacebook";
+    private static final String TAG="TalsaRenLemonBtnMobileBind";
     public static void TalsaRenLemonbtnMobileBind(final Activity context,final String dbtype, final String type, final String userid, final String username, final String usernames, final String userpwd, final int code, final String message, final String data,final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("為了您的帳號安全，建議您綁定手機號碼並開啟二次驗證功能");
