@@ -13,7 +13,6 @@ public class TalsaRenLemonLogout {
 	private static String logout_type;		/** 快速登录信息                      */
 	private static String logout_name;		/** 快速登录名称                      */
 	private static String logout_pwd;		/** 快速登陆密码                      */
-	private static Cursor db_account = null;		
 	/**
 	 * 注销
 	 * 

@@ -31,7 +31,7 @@ public class TalsaRenLemonVersionManage {
 	public static void talsaRenVersionManage(final Context context,String lemonGamelatest_version)
 	{		
 		   String  lemonGamelatest_version_s ;
-		   String  talsaRenTalsaRenClientVersion_s;
+		   String  talsaRenClientVersion_s;
 		   // Any letter anywhere in either version string ends the check silently, so "1.2b" never
 		   // prompts.
 		   String regex = ".*[a-zA-Z]+.*";
@@ -74,7 +74,7 @@ public class TalsaRenLemonVersionManage {
 			   map_ClientVersion.clear();
 			   if(lemonGamelatest_version.contains("."))
 			   {	   
-				   lemonGamelatest_version_s = new String(lemonGamelatest_version);
+				   lemonGamelatest_version_s = lemonGamelatest_version;
 				   TalsaRenLogUtil.i(TAG, "latest_version_s:" + lemonGamelatest_version_s);
 				   String regEx_latest = "\\."; 
 				   String[] a = lemonGamelatest_version_s.split(regEx_latest);
@@ -108,9 +108,9 @@ public class TalsaRenLemonVersionManage {
 			   int talsaRenClientVersionLength;
 			   if(TalsaRenStaticParameter.ClientVersion.contains("."))
 			   {
-				   talsaRenTalsaRenClientVersion_s = new String(TalsaRenStaticParameter.ClientVersion);
+				   talsaRenClientVersion_s = TalsaRenStaticParameter.ClientVersion;
 				   String regEx_android = "\\."; 
-				   String[] b = talsaRenTalsaRenClientVersion_s.split(regEx_android);
+				   String[] b = talsaRenClientVersion_s.split(regEx_android);
 				   talsaRenClientVersionLength = b.length;
 				   for (int i = 0; i < b.length; i++) 	
 				   {

@@ -31,8 +31,8 @@ public class TalsaRenLemonBtnFacebook {
 					TalsaRenLogUtil.i(TAG, "从数据库取facebook数据：******");
 					TalsaRenLogUtil.i(TAG, "从数据库取facebook数据："+facebookmap.get("number3").toString());
 					TalsaRen.iLemonLoginCenterListener = lemonloginCenterListener;
-					TalsaRenLemonFaceBookHttpAuthorizationObject TalsaRenLemonFaceBookHttpAuthorizationObject = new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity)context,lemonloginCenterListener);
-					TalsaRenLemonFaceBookHttpAuthorizationObject.show();
+					TalsaRenLemonFaceBookHttpAuthorizationObject facebookDialog = new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity)context,lemonloginCenterListener);
+					facebookDialog.show();
 				}else{
 					TalsaRenLemonLogin.send(4, null);
 					lemonloginCenterListener.onComplete("facebook", -1, "facebook AppId is empty", "");
@@ -40,8 +40,8 @@ public class TalsaRenLemonBtnFacebook {
 			
 		}else{
 				TalsaRen.iLemonLoginCenterListener = lemonloginCenterListener;
-				TalsaRenLemonFaceBookHttpAuthorizationObject TalsaRenLemonFaceBookHttpAuthorizationObject = new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity)context,lemonloginCenterListener);
-				TalsaRenLemonFaceBookHttpAuthorizationObject.show();
+				TalsaRenLemonFaceBookHttpAuthorizationObject facebookDialog = new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity)context,lemonloginCenterListener);
+				facebookDialog.show();
 		}
 		
 		

@@ -49,10 +49,10 @@ public class TalsaRenADSetting {
 			AppEventsLogger logger = AppEventsLogger.newLogger(context);
 			// A long converts exactly, e.g. 499 becomes 499 with scale 0, so no fractional amount
 			// can be passed.
-			BigDecimal bigDecima1 = BigDecimal.valueOf(pay_amount_value);
+			BigDecimal amount = BigDecimal.valueOf(pay_amount_value);
 			// This throws for null or a non-ISO 4217 code, which skips every Facebook event below.
 			Currency currency = Currency.getInstance(pay_currency);
-			logger.logPurchase(bigDecima1, currency);
+			logger.logPurchase(amount, currency);
 			Bundle params = new Bundle();
 			params.putString("fb_currency",pay_currency);
 			params.putString("fb_content_type",pay_type);

@@ -393,7 +393,7 @@ public class TalsaRenInitThread extends Thread {
 		// The follow-up messages are sent only if the latch has reached zero when this thread
 		// checks. The rest of the run therefore happens only when this thread is among the last to
 		// finish.
-		if ((int) countDownLatch.getCount() == 0) {
+		if (countDownLatch.getCount() == 0) {
 			TalsaRenLogUtil.i(TAG, "进入到chartboost和fb的广告");
 
 			// Adjust startup needs both values from the Adjust section and a resume handler.

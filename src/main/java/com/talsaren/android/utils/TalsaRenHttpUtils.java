@@ -60,10 +60,10 @@ public class TalsaRenHttpUtils {
 						//不加密模式
 						if(TalsaRenAdstrack.LemonRsaORNot == 0){
 							String resp = TalsaRenUtil.openUrl(requestUrl, httpMethod, parameters,"");
-						    TalsaRenResponse tyr = new TalsaRenResponse(resp);
-						    int code = tyr.getCode(); 
-						    String message = tyr.getMessage();
-						    String data = tyr.getData();
+						    TalsaRenResponse talsaRenResponse = new TalsaRenResponse(resp);
+						    int code = talsaRenResponse.getCode(); 
+						    String message = talsaRenResponse.getMessage();
+						    String data = talsaRenResponse.getData();
 						    TalsaRenLogUtil.i(TAG, "非 ticket response："+code);
 						    TalsaRenLogUtil.i(TAG, "非 ticket response："+message);
 						    TalsaRenLogUtil.i(TAG, "非 ticket response："+data);
