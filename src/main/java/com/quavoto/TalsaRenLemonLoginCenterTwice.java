@@ -428,9 +428,8 @@ public class TalsaRenLemonLoginCenterTwice {
                             if (db_type.equals("guest") || db_type.equals("googleplus")
                                     || db_type.equals("facebook")
                                     && !db_type.equals(null)) {
-                                // ARGB 0xFFFFFFFF is fully opaque white, the text color for the
-                                // bind-account look.
-                                btnUserRegister.setTextColor(0xFFFFFFFF);
+                                // White text for the bind-account look.
+                                btnUserRegister.setTextColor(Color.WHITE);
                                 btnUserRegister.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_funapps_fastlogin_selector"));
                                 TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context, btnUserRegister);
 
@@ -604,7 +603,7 @@ public class TalsaRenLemonLoginCenterTwice {
                                 // so this matches googleplus, facebook and guest.
                                 if (db_type.equals("googleplus") || db_type.equals("facebook") || db_type.equals("guest")
                                         && !db_type.equals(null)) {
-                                    btnUserRegister.setTextColor(0xFFFFFFFF);
+                                    btnUserRegister.setTextColor(Color.WHITE);
                                     btnUserRegister.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_funapps_fastlogin_selector"));
                                     TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context, btnUserRegister);
 
