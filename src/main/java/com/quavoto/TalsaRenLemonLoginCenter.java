@@ -75,10 +75,6 @@ public class TalsaRenLemonLoginCenter {
 				TalsaRenRhelper.getLayoutResIDByName(context,
 						"com_funapps_skinlayout_regist"), null);
 
-		Button btnsinaweibologin = null;
-		// 注册，登入主界面
-		Button btnqqweibologin = null;
-
 		// 登入主界面
 		rootView = inflater.inflate(
 				TalsaRenRhelper.getLayoutResIDByName(context,

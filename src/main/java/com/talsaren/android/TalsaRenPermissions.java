@@ -68,17 +68,6 @@ public class TalsaRenPermissions {
 	 * talsaRenPermissions must run first. Other orientation values leave the size unchanged.
 	 */
 	protected static void lemonSetNoticeViewWidthHeight(Context context) {
-
-        WindowManager mWindowManager = (WindowManager) (context.getSystemService(Context.WINDOW_SERVICE));
-
-        WindowManager.LayoutParams windowManagerParams = new WindowManager.LayoutParams();
-        windowManagerParams
-                .type = -1;
-        windowManagerParams.gravity = Gravity.CENTER;
-        windowManagerParams.x = 0;
-        windowManagerParams.y = 0;
-		int screenWidth = 0;
-		int screenHeight = 0;
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			TalsaRenLogUtil.i(TAG, "当前是横屏");
 			WindowManager wm = ((Activity) context).getWindowManager();
