@@ -30,8 +30,6 @@ public class TalsaRenLemonVersionManage {
 	@SuppressWarnings("unused")
 	public static void talsaRenVersionManage(final Context context,String lemonGamelatest_version)
 	{		
-		   String  lemonGamelatest_version_s ;
-		   String  talsaRenClientVersion_s;
 		   // Any letter anywhere in either version string ends the check silently, so "1.2b" never
 		   // prompts.
 		   String regex = ".*[a-zA-Z]+.*";
@@ -74,10 +72,9 @@ public class TalsaRenLemonVersionManage {
 			   map_ClientVersion.clear();
 			   if(lemonGamelatest_version.contains("."))
 			   {	   
-				   lemonGamelatest_version_s = lemonGamelatest_version;
-				   TalsaRenLogUtil.i(TAG, "latest_version_s:" + lemonGamelatest_version_s);
+				   TalsaRenLogUtil.i(TAG, "latest_version_s:" + lemonGamelatest_version);
 				   String regEx_latest = "\\."; 
-				   String[] a = lemonGamelatest_version_s.split(regEx_latest);
+				   String[] a = lemonGamelatest_version.split(regEx_latest);
 				   lemonGamelatest_version_length = a.length;
 				   TalsaRenLogUtil.i(TAG, "latest_version_length:" + lemonGamelatest_version_length);
 				   for (int i = 0; i < a.length; i++) {
@@ -108,9 +105,8 @@ public class TalsaRenLemonVersionManage {
 			   int talsaRenClientVersionLength;
 			   if(TalsaRenStaticParameter.ClientVersion.contains("."))
 			   {
-				   talsaRenClientVersion_s = TalsaRenStaticParameter.ClientVersion;
 				   String regEx_android = "\\."; 
-				   String[] b = talsaRenClientVersion_s.split(regEx_android);
+				   String[] b = TalsaRenStaticParameter.ClientVersion.split(regEx_android);
 				   talsaRenClientVersionLength = b.length;
 				   for (int i = 0; i < b.length; i++) 	
 				   {
