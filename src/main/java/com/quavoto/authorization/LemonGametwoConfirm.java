@@ -58,22 +58,22 @@ public class LemonGametwoConfirm {
 		if (context != null) {
 			((Activity) context).runOnUiThread(new Runnable() {
 				public void run() {
-					LayoutInflater inflaters = LayoutInflater.from(context);
-					View view2 = inflaters.inflate(TalsaRenResourceFinder.getDiyLayoutID(context, "layout_yanzheng"),
+					LayoutInflater inflater = LayoutInflater.from(context);
+					View view = inflater.inflate(TalsaRenResourceFinder.getDiyLayoutID(context, "layout_yanzheng"),
 							null);
-			dialoglinear = TalsaRenResourceFinder.getScareenSize(context, view2,"dialoglinear");
+			dialoglinear = TalsaRenResourceFinder.getScareenSize(context, view,"dialoglinear");
 			dialoglinear.show();
-			imageView1=(ImageView) view2.findViewById(TalsaRenResourceFinder.getDiyID(context, "imageviews"));
+			imageView1=(ImageView) view.findViewById(TalsaRenResourceFinder.getDiyID(context, "imageviews"));
 			images(context,imageView1);
 			//初始化
-			msmedit=(EditText) view2.findViewById(TalsaRenResourceFinder.getDiyID(context, "msmedit"));
-			editimage=(EditText) view2.findViewById(TalsaRenResourceFinder.getDiyID(context, "editimage"));
+			msmedit=(EditText) view.findViewById(TalsaRenResourceFinder.getDiyID(context, "msmedit"));
+			editimage=(EditText) view.findViewById(TalsaRenResourceFinder.getDiyID(context, "editimage"));
 			
-			textview=(TextView) view2.findViewById(TalsaRenResourceFinder.getDiyID(context, "textview"));
-			mobileid=(TextView) view2.findViewById(TalsaRenResourceFinder.getDiyID(context, "mobileid"));
+			textview=(TextView) view.findViewById(TalsaRenResourceFinder.getDiyID(context, "textview"));
+			mobileid=(TextView) view.findViewById(TalsaRenResourceFinder.getDiyID(context, "mobileid"));
 			mobileid.setText(TalsaRenStaticParameter.LOGIN_AUTH_USERNAME);
-			lemondetermine=(Button) view2.findViewById(TalsaRenResourceFinder.getDiyID(context, "lemondetermine"));
-			lemoncancel=(Button) view2.findViewById(TalsaRenResourceFinder.getDiyID(context, "lemoncancel"));
+			lemondetermine=(Button) view.findViewById(TalsaRenResourceFinder.getDiyID(context, "lemondetermine"));
+			lemoncancel=(Button) view.findViewById(TalsaRenResourceFinder.getDiyID(context, "lemoncancel"));
 			//获取手机验证码
 			 CountDownTimerUtils timer = new CountDownTimerUtils(textview, 60000, 1000, context);
 			 timer.start();
@@ -107,17 +107,17 @@ public class LemonGametwoConfirm {
 	 */
 	static class CountDownTimerUtils extends CountDownTimer {  
 	    private TextView mTextView;
-	    private Context contexts;
-	    public CountDownTimerUtils(TextView textView, long millisInFuture, long countDownInterval,Context mcontexts) {  
+	    private Context context;
+	    public CountDownTimerUtils(TextView textView, long millisInFuture, long countDownInterval,Context context) {  
 	        super(millisInFuture, countDownInterval);  
 	        mTextView = textView;  
-	        contexts=mcontexts;
+	        this.context=context;
 	    } 
 	    @Override  
 	    public void onTick(long millisUntilFinished) {  
 	        mTextView.setClickable(false);  
 	        mTextView.setText(millisUntilFinished / 1000 + "s");  
-	        mTextView.setTextColor(TalsaRenRhelper.getColorResIDByName(contexts, "textview"));
+	        mTextView.setTextColor(TalsaRenRhelper.getColorResIDByName(context, "textview"));
 	        SpannableString spannableString = new SpannableString(mTextView.getText().toString());  
 	        mTextView.setText(spannableString);  
 	    }  
@@ -126,7 +126,7 @@ public class LemonGametwoConfirm {
 	    public void onFinish() {  
 	        mTextView.setText("重新發送");  
 	        mTextView.setClickable(true);  
-	        mTextView.setTextColor(TalsaRenRhelper.getColorResIDByName(contexts, "textview1"));
+	        mTextView.setTextColor(TalsaRenRhelper.getColorResIDByName(context, "textview1"));
 	    }  
 	}  
 
